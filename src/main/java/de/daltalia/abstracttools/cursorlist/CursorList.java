@@ -1,0 +1,786 @@
+package de.daltalia.abstracttools.cursorlist;
+
+import de.daltalia.abstracttools.BinaryRelation;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * A doubly linked list whose elements can be accessed and modified through their cursors.
+ *
+ * @param <T> the list type.
+ */
+
+public class CursorList<T> implements List<T> {
+
+    /**
+     * Holds the whole state of a list (first, last, size). Swapping this one reference replaces
+     * the list in a single step, which append and sort rely on. On an empty list first and last
+     * are both null and size is 0.
+     */
+    private class CursorListManager<S extends T>
+    {
+        private Cursor<S> first;
+        private Cursor<S> last;
+        private int size;
+
+        public CursorListManager(Cursor<S> first, Cursor<S> last, int size) {
+            this.first = first;
+            this.last = last;
+            this.size = size;
+        }
+
+        public Cursor<S> getFirst() {
+            return first;
+        }
+
+        public void setFirst(Cursor<S> first) {
+            this.first = first;
+        }
+
+        public Cursor<S> getLast() {
+            return last;
+        }
+
+        public void setLast(Cursor<S> last) {
+            this.last = last;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+    }
+
+    private CursorListManager<T> manager;
+
+    public CursorList() {
+        this.manager = new CursorListManager<T>(null, null, 0);
+    }
+
+    /**
+     * Builds a list of sublist.
+     * The relation between list, parentList and this is:
+     * this_i = parentList_{i+from}
+     * This list is a static data structure, since it has no access to modify the parent list.
+     *
+     *
+     * @param parentList the super list
+     * @param fromIndex where to start sublist (including this index)
+     * @param toIndex where to end sublist (including this index)
+     */
+    public CursorList(CursorList<T> parentList, int fromIndex, int toIndex)
+    {
+        // Both indices are inclusive, so fromIndex 2 and toIndex 4 give a size of 3.
+        Cursor<T> fe = parentList.getListElemAt(fromIndex);
+        Cursor<T> te = parentList.getListElemAt(toIndex);
+
+        // The new end cursors are copies that point into the parent's chain, but no parent cursor
+        // points back at them. The parent can therefore never be reached or changed through this
+        // list's ends.
+        this.manager = new CursorListManager<T>(
+                new Cursor<T>(fe.data, fe.getNext(), null),
+                new Cursor<T>(te.data, null, te.getPrevious()),
+                (toIndex - fromIndex)+1
+        );
+    }
+
+    @Override
+    public int size() {
+        throw new Error("Unresolved compilation problem: \n\tThe method size() of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean isEmpty() {
+        throw new Error("Unresolved compilation problem: \n\tThe method isEmpty() of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean contains(Object o) {
+        throw new Error("Unresolved compilation problem: \n\tThe method contains(Object) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public Object[] toArray() {
+        throw new Error("Unresolved compilation problem: \n\tThe method toArray() of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public <T> T[] toArray(T[] ts) {
+        throw new Error("Unresolved compilation problem: \n\tThe method toArray(T[]) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean add(T e) {
+        throw new Error("Unresolved compilation problem: \n\tThe method add(T) of type CursorList<T> must override a superclass method\n");
+    }
+
+    public boolean push(T e) {
+        // The new cursor points forward to the old head. When the list was empty it also becomes
+        // the tail.
+        Cursor<T> n = new Cursor<T>(e, manager.getFirst(), null);
+        if(manager.getFirst() == null)
+        {
+            manager.setLast(n);
+        }
+        else
+        {
+            manager.getFirst().setPrevious(n);
+        }
+        manager.setFirst(n);
+        manager.size++;
+        return true;
+    }
+
+    @Override
+    public boolean remove(Object o) {
+        throw new Error("Unresolved compilation problem: \n\tThe method remove(Object) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean containsAll(Collection<?> collection) {
+        throw new Error("Unresolved compilation problem: \n\tThe method containsAll(Collection<?>) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends T> collection) {
+        throw new Error("Unresolved compilation problem: \n\tThe method addAll(Collection<? extends T>) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean addAll(int i, Collection<? extends T> collection) {
+        throw new Error("Unresolved compilation problem: \n\tThe method addAll(int, Collection<? extends T>) of type CursorList<T> must override a superclass method\n");
+    }
+
+    /**
+     * A negative index returns the first cursor, because the loop never runs. An index at or past
+     * the end returns null.
+     */
+    public Cursor<T> getListElemAt(int index)
+    {
+        int count = 0;
+        Cursor<T> e = manager.getFirst();
+        while(e != null && count < index)
+        {
+            e = e.getNext();
+            count++;
+        }
+        return e;
+    }
+
+    /**
+     * Matches with equals on the stored data, so a null element stored before the match throws a
+     * NullPointerException. Returns null when nothing matches.
+     */
+    public Cursor<T> getListElem(T data)
+    {
+        Cursor<T> e = manager.getFirst();
+        while(e != null && !e.data.equals(data))
+        {
+            e = e.getNext();
+        }
+        return e;
+    }
+
+    public Cursor<T> getFirstCursor()
+    {
+        return manager.getFirst();
+    }
+
+    public Cursor<T> getLastCursor()
+    {
+        return manager.getLast();
+    }
+
+    public Cursor<T> getNextCursor(Cursor<T> c)
+    {
+        return c.getNext();
+    }
+
+    public Cursor<T> getPrevCursor(Cursor<T> c)
+    {
+        return c.getPrevious();
+    }
+
+    /**
+     * Compares cursors by identity, not by data. Returns -1 when the cursor is not in this list.
+     */
+    public int getIndexOf(Cursor<T> ele)
+    {
+        int count = 0;
+        Cursor<T> e = manager.getFirst();
+        while(e != null && e != ele)
+        {
+            e = e.getNext();
+            count++;
+        }
+        if(e != null)
+            return count;
+        else
+            return -1;
+    }
+
+    /**
+     * Inserts element behind the current element.
+     * @return the new element
+     */
+    public Cursor<T> insertAfter(Cursor<T> current, T e)
+    {
+        // Keeps the old successor so the new cursor can sit between current and it. If current was
+        // the tail, the new cursor becomes the tail.
+        Cursor<T> n = current.getNext();
+
+        Cursor<T> newEle = new Cursor<T>(e, n, current);
+        current.setNext(newEle);
+
+        if(n == null)
+        {
+            manager.setLast(newEle);
+        }
+        else
+        {
+            n.setPrevious(newEle);
+        }
+
+        manager.size++;
+        return newEle;
+    }
+
+    public Cursor<T> insertBefore(Cursor<T> e, T element)
+    {
+        Cursor<T> n = e.getNext();
+
+        Cursor<T> newEle = new Cursor<T>(element, n, e);
+        e.setNext(newEle);
+
+        if(n == null)
+        {
+            manager.setLast(newEle);
+        }
+        else
+        {
+            n.setPrevious(newEle);
+        }
+
+        manager.size++;
+        return newEle;
+    }
+
+    @Override
+    public boolean removeAll(Collection<?> collection) {
+        throw new Error("Unresolved compilation problem: \n\tThe method removeAll(Collection<?>) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> collection) {
+        throw new Error("Unresolved compilation problem: \n\tThe method retainAll(Collection<?>) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public void clear() {
+        throw new Error("Unresolved compilation problem: \n\tThe method clear() of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public T get(int i) {
+        throw new Error("Unresolved compilation problem: \n\tThe method get(int) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public T set(int i, T t) {
+        throw new Error("Unresolved compilation problem: \n\tThe method set(int, T) of type CursorList<T> must override a superclass method\n");
+    }
+
+    /**
+     * Each call builds a new detached cursor whose next is the head. The head does not link back
+     * to it, and two calls never return the same object.
+     */
+    public Cursor<T> getPreFirstElement()
+    {
+        return new Cursor<T>(null, manager.getFirst(), null);
+    }
+
+    public Cursor<T> getPostLastElement()
+    {
+        return new Cursor<T>(null, null, manager.getLast());
+    }
+
+
+    @Override
+    public void add(int index, T element) {
+        throw new Error("Unresolved compilation problem: \n\tThe method add(int, T) of type CursorList<T> must override a superclass method\n");
+    }
+
+    /**
+     * Inserts a new element into the list.
+     *
+     * @param index I must be an insertion index (in bound size()+1).
+     * @param element the element to insert at index.
+     * @return the new cursor.
+     */
+    public Cursor<T> addAndPeek(int index, T element)
+    {
+        if( index < 0 || index  > size())
+        {
+            throw new IndexOutOfBoundsException("Got index "+ index +" in list of size "+ manager.size);
+        }
+
+        Cursor<T> n;
+        // Only an empty list has no existing cursor to link against, so first and last are both
+        // set to the new cursor here.
+        if(manager.size == 0 && index == 0)
+        {
+            // insert into empty list
+            n = new Cursor<T>(element, null, null);
+            manager.setFirst(n);
+            manager.setLast(n);
+        }
+        else {
+            Cursor<T> e = getListElemAt(index);
+            // A null predecessor means the insertion is at the front, so the head must move to the
+            // new cursor.
+            Cursor<T> p = e.getPrevious();
+
+            n = new Cursor<T>(element, e, p);
+
+            if (p == null) {
+                manager.setFirst(n);
+            } else {
+                p.setNext(n);
+            }
+            e.setPrevious(n);
+        }
+        manager.size++;
+        return n;
+    }
+
+    /**
+     * Always removes the first element.
+     *
+     * @return data of element that was removed
+     */
+    public T pop()
+    {
+        if(manager.size > 0) {
+            // Advances the head. If the list becomes empty, the tail is cleared too, so first and
+            // last stay null together.
+            Cursor<T> f = manager.first;
+            manager.size--;
+            manager.first = f.getNext();
+            if(manager.first == null)
+                manager.last = null;
+            else
+                manager.first.setPrevious(null);
+
+            return f.data;
+        }
+        else
+            return null;
+    }
+
+    /**
+     * Just returns the data of the first element.
+     *
+     * @return data of first element
+     */
+    public T peek()
+    {
+        // Returns null on an empty list. A caller cannot tell this apart from a stored null
+        // element.
+        if( manager.size > 0)
+            return manager.first.data;
+        else
+            return null;
+    }
+
+    /**
+     * Just returns the data of the last Element.
+     *
+     * @return data of last element
+     */
+    public T peekLast()
+    {
+        if(manager.size > 0)
+            return manager.last.data;
+        else
+            return null;
+    }
+
+    /**
+     * Removes last element.
+     *
+     * @return data
+     */
+    public T removeLast()
+    {
+        // Mirrors pop from the tail side. Once the last cursor is gone, first is cleared as well.
+        if(manager.size > 0)
+        {
+            Cursor<T> f = manager.last;
+            manager.size--;
+            manager.last = f.getPrevious();
+            if(manager.last != null)
+                manager.last.setNext(null);
+            else
+                manager.first = null;
+
+            return f.data;
+        }
+        else
+            return null;
+    }
+
+    /**
+     * The cursor must belong to this list, because head and tail are moved whenever its neighbours
+     * are null. Its own next and previous links are left as they were. The size check keeps size
+     * from going below zero.
+     */
+    public T remove(Cursor<T> e)
+    {
+        Cursor<T> p = e.getPrevious();
+        Cursor<T> n = e.getNext();
+
+        if(p!=null)
+        {
+            p.setNext(n);
+        }
+        else
+        {
+            manager.setFirst(n);
+        }
+
+        if(n != null)
+        {
+            n.setPrevious(p);
+        }
+        else
+        {
+            manager.setLast(p);
+        }
+
+        if(manager.size > 0)
+            manager.size--;
+
+        return e.data;
+    }
+
+    @Override
+    public T remove(int index) {
+        throw new Error("Unresolved compilation problem: \n\tThe method remove(int) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public int indexOf(Object o) {
+        throw new Error("Unresolved compilation problem: \n\tThe method indexOf(Object) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public int lastIndexOf(Object o) {
+        throw new Error("Unresolved compilation problem: \n\tThe method lastIndexOf(Object) of type CursorList<T> must override a superclass method\n");
+    }
+
+
+    /**
+     * IS NOT THREAD SAFE!!! (Adds other list behind this list.)
+     *
+     * @param other List to append.
+     */
+    public void append(CursorList<T> other) {
+        // When this list is empty, it simply adopts other's manager.
+        if(manager.getLast() == null)
+        {
+            this.manager = other.manager;
+            return;
+        }
+
+        // When other is empty, other adopts this manager. From here on, both lists share one
+        // state.
+        if(other.manager.getLast() == null)
+        {
+            other.manager = this.manager;
+            return;
+        }
+
+        // Links the two chains first and only then moves the tail. Afterwards other shares this
+        // manager, so a change through either list shows in both.
+        manager.getLast().setNext(other.manager.getFirst());
+        other.manager.getFirst().setPrevious(manager.getLast());
+        manager.size += other.manager.size;
+        manager.setLast(other.manager.getLast());
+
+        other.manager = this.manager;
+    }
+
+
+    /**
+     * Left-to-right list iterator over the cursors of this list.
+     *
+     * @param <S> inner type
+     */
+    public class CursorListIterator<S extends T> implements ListIterator<S>
+    {
+        private Cursor<S> current;
+        private int currentIndex = 0;
+
+        /**
+         * Start 0 uses a detached cursor in front of the head. Any other start must name an
+         * existing element, because its predecessor is read directly.
+         */
+        public CursorListIterator(int start) {
+            if(start == 0)
+            {
+                current = (Cursor<S>) new Cursor<T>(null, manager.getFirst(), null);
+            }
+            else {
+                // set cursor right in front of current
+                // element
+                current = (Cursor<S>) getListElemAt(start);
+                current = current.getPrevious();
+            }
+        }
+
+        @Override
+        public boolean hasNext() {
+            throw new Error("Unresolved compilation problem: \n\tThe method hasNext() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public S next() {
+            throw new Error("Unresolved compilation problem: \n\tThe method next() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public boolean hasPrevious() {
+            throw new Error("Unresolved compilation problem: \n\tThe method hasPrevious() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public S previous() {
+            throw new Error("Unresolved compilation problem: \n\tThe method previous() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public int nextIndex() {
+            throw new Error("Unresolved compilation problem: \n\tThe method nextIndex() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public int previousIndex() {
+            throw new Error("Unresolved compilation problem: \n\tThe method previousIndex() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public void remove() {
+            throw new Error("Unresolved compilation problem: \n\tThe method remove() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public void set(Object o) {
+            throw new Error("Unresolved compilation problem: \n\tThe method set(Object) of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+
+        @Override
+        public void add(Object o) {
+            throw new Error("Unresolved compilation problem: \n\tThe method add(Object) of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+        }
+    }
+
+
+    /**
+     * Splits the list behind the given cursor and returns the tail.
+     * The sizes of both lists are recounted.
+     */
+    public CursorList<T> cut(Cursor<T> at)
+    {
+        CursorList<T> newList = new CursorList<T>();
+        // A null cursor yields an empty tail and leaves this list untouched.
+        if(at == null)
+        {
+            return newList;
+        }
+
+        Cursor<T> atn = at.getNext();
+        if(atn != null)
+        {
+            // Detaches the tail's head from this list before the tail list takes over from there
+            // to the old last.
+            atn.setPrevious(null);
+
+            newList.manager.last = this.manager.last;
+            newList.manager.first = atn;
+
+            newList.reCountSize();
+        }
+
+        at.setNext(null);
+        this  .manager.last = at;
+
+        // Both sizes are recounted by walking the list, which costs time linear in the length.
+        this  .reCountSize();
+
+        return newList;
+    }
+
+    /**
+     * Splits the list behind the given cursor, which is at the given index, and returns the tail.
+     */
+    public CursorList<T> cut(Cursor<T> at, int index)
+    {
+        CursorList<T> newList = new CursorList<T>();
+        if(at == null)
+        {
+            return newList;
+        }
+
+        Cursor<T> atn = at.getNext();
+        if(atn != null)
+        {
+            atn.setPrevious(null);
+
+            newList.manager.last = this.manager.last;
+            newList.manager.first = atn;
+
+            // Trusts index to be the position of at. For example, size 5 with index 1 gives this
+            // list 2 elements and the tail 3.
+            newList.manager.size = this.manager.size - (index+1);
+        }
+
+        at.setNext(null);
+        this  .manager.last = at;
+
+        // Set even when at was already the tail, which again assumes index matches at.
+        this  .manager.size = index+1;
+
+        return newList;
+    }
+
+    public CursorList<T> cutAt(int index)
+    {
+        return cut(getListElemAt(index), index);
+    }
+
+    public CursorList<T> cutInHalf()
+    {
+        // Keeps the larger half on the left. For example, size 5 gives m = 2 (3 left, 2 right),
+        // and size 4 gives m = 1 (2 and 2).
+        int m = ((manager.size / 2) + (manager.size % 2))-1;
+        return cutAt(m);
+    }
+
+    public CursorList<T> cutAtFirsOccurenceOf(T element)
+    {
+        // If the element is absent, getListElem returns null and cut returns an empty list without
+        // changing this one.
+        return cut(getListElem(element));
+    }
+
+    private void reCountSize()
+    {
+        Cursor<T> c = manager.first;
+        int count = 0;
+        while(c != null)
+        {
+            c = c.getNext();
+            count++;
+        }
+        manager.size = count;
+    }
+
+    public void sort(BinaryRelation r) {
+        // Lists of 0 or 1 element are already sorted, and this also ends the recursion.
+        if(this.manager.size <= 1)
+            return;
+
+        // Merge sort: split, sort both halves, then merge by repeatedly taking the head of one
+        // half.
+        CursorList<T> rightHalf = cutInHalf();
+
+        this.sort(r);
+        rightHalf.sort(r);
+
+        // merge
+        CursorList<T> newList = new CursorList<T>();
+
+        while(this.manager.size > 0 && rightHalf.manager.size > 0)
+        {
+            T mine = this.peek();
+            T others = rightHalf.peek();
+
+            // Ties go to the left half whenever r holds for them. When r is reflexive, equal
+            // elements keep their order.
+            if(r.inRelation(mine, others))
+            {
+                newList.add(this.pop());
+            }
+            else
+            {
+                newList.add(rightHalf.pop());
+            }
+        }
+
+
+        // At most one half still has elements. They are already sorted and are appended whole.
+        if(this.manager.size > 0)
+        {
+            newList.append(this);
+        }
+
+        if(rightHalf.manager.size > 0)
+        {
+            newList.append(rightHalf);
+        }
+
+
+        // This list takes over the merged state. The old manager is dropped.
+        manager = newList.manager;
+
+    }
+
+    public void sort() {
+        sort(BinaryRelation.getLTOERelationForComparables());
+    }
+
+    public void sortDescending() {
+        sort(BinaryRelation.getGTOERelationForComparables());
+    }
+
+    @Override
+    public ListIterator<T> listIterator() {
+        throw new Error("Unresolved compilation problem: \n\tThe method listIterator() of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public ListIterator<T> listIterator(int i) {
+        throw new Error("Unresolved compilation problem: \n\tThe method listIterator(int) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        throw new Error("Unresolved compilation problem: \n\tThe method iterator() of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public List<T> subList(int i, int i1) {
+        throw new Error("Unresolved compilation problem: \n\tThe method subList(int, int) of type CursorList<T> must override a superclass method\n");
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("[");
+        for(Object element: this) {
+            sb.append(element + ", ");
+        }
+        // Removes the trailing ", " only when at least one element was written.
+        if(manager.size > 0)
+            sb.replace(sb.length() - 2,sb.length(),"");
+        sb.append("]");
+        return sb.toString();
+    }
+
+}

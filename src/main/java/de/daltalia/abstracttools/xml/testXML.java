@@ -1,0 +1,104 @@
+package de.daltalia.abstracttools.xml;
+
+import de.daltalia.abstracttools.TreeMutator;
+import de.daltalia.abstracttools.TreeNode;
+import de.daltalia.abstracttools.TreeNodeMergerRelation;
+
+import java.util.LinkedList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.AttributesImpl;
+
+public class testXML extends TreeMutator
+{
+
+
+    @Override
+    public Object preRecursion(TreeNode currentNode,
+			       Object argument)
+    {
+	/*
+	 ** Add idPath attribute to all nodes.
+	 */
+	if (currentNode.getValue() instanceof XmlElement) {
+	    // The cast requires the element's attributes to be an AttributesImpl; any other Attributes
+	    // implementation fails here. Non-element nodes are skipped, and null is always returned.
+	    XmlElement ele = (XmlElement)currentNode.getValue();
+	    AttributesImpl attr = (AttributesImpl)ele.getAttributes();
+	    attr.addAttribute("", "", "idPath", "", ele.getIdentifierPath());
+	}
+	return null;
+    }
+
+    private static class shortNameFinder
+	implements XmlToTreeHandler.XMLNodeIdentifierFinder
+    {
+
+	/*
+	 ** Returns the value of the SHORT-NAME child (if present)
+	 ** of the given XMLElement.
+	 */
+	public String getIdentifier(TreeNode parent,
+				    Attributes attr,
+				    String uri,
+				    String lName,
+				    String qName)
+	{
+	    // Only the parent's children are scanned; attr, uri and the names are unused. The first
+	    // SHORT-NAME child with exactly one child wins, and that child's value must be a String.
+	    // Returns null when none qualifies.
+	    for (TreeNode child : parent.getChildren()) {
+		TreeNode node = child;
+		if (node.getValue() instanceof XmlElement) {
+		    XmlElement ele = (XmlElement)node.getValue();
+		    String tagName = ele.getQName();
+		    if (tagName != null && tagName.equals("SHORT-NAME")) {
+			LinkedList<TreeNode> nameChildren = node.getChildren();
+			if ((nameChildren != null) && (nameChildren.size() == 1)) {
+			    TreeNode textNode = nameChildren.getFirst();
+			    return (String)textNode.getValue();
+			}
+		    }
+		}
+	    }
+	    return null;
+	}
+    }
+
+    private static class autosarMergerRelation
+	implements TreeNodeMergerRelation
+    {
+	/*
+	 ** Two nodes can be merged if they both contain an XmlElement and this
+	 ** XmlElement has the same name and the same identifier Path.
+	 */
+	public boolean nodesMerge(TreeNode node1,
+				  TreeNode node2)
+	{
+	    // Any two String nodes merge whatever their text; an XmlElement never merges with a
+	    // String.
+	    if ((node1.getValue() instanceof XmlElement) &&
+		(node2.getValue() instanceof XmlElement)) {
+
+		XmlElement e1 = (XmlElement)node1.getValue();
+		XmlElement e2 = (XmlElement)node2.getValue();
+
+		if (e1.getQName().equals(e2.getQName()) &&
+		    e1.getIdentifierPath().equals(e2.getIdentifierPath())) {
+		    return true;
+		} else {
+		    return false;
+		}
+	    } else if ((node1.getValue() instanceof String) &&
+		       (node2.getValue() instanceof String)) {
+		return true;
+	    } else {
+		return false;
+	    }
+	}
+    }
+
+    public static void main(String[] args)
+    {
+    }
+}
