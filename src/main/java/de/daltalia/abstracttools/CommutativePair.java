@@ -25,6 +25,12 @@ extends Pair<F,F>{
 			return false;
 		}
 	}
-	
+
+	/**
+	 * Agrees with equals: the order of the components does not matter.
+	 */
+	public int hashCode(){
+		return getFirst().hashCode()+getLast().hashCode();
+	}
 
 }

@@ -10,7 +10,7 @@ public class MultiSet {
 
 	private int setSize;
 	
-	private HashCollection<Object, HashSet> elementSetMap = new HashCollection<Object, HashSet>();
+	private MultipleHashMap<Object, HashSet> elementSetMap = new MultipleHashMap<Object, HashSet>();
 	
 	private static final HashSet theEmptySet = new HashSet();
 	
@@ -42,7 +42,7 @@ public class MultiSet {
 		HashSet h = new HashSet();
 		h.add(a);
 		// The set is registered under a only.
-		if (!elementSetMap.get(a).contains(h))
+		if (!elementSetMap.getValueList(a).contains(h))
 			elementSetMap.put(a, h);
 	}
 	
@@ -53,7 +53,7 @@ public class MultiSet {
 		h.add(a);
 		h.add(b);
 		// The pair is registered under a only, not under b.
-		if (!elementSetMap.get(a).contains(h))
+		if (!elementSetMap.getValueList(a).contains(h))
 			elementSetMap.put(a, h);
 	}
 	
@@ -64,7 +64,7 @@ public class MultiSet {
 		h.add(a);
 		h.add(b);
 		h.add(c);
-		if (!elementSetMap.get(a).contains(h))
+		if (!elementSetMap.getValueList(a).contains(h))
 			elementSetMap.put(a, h);
 	}
 
@@ -76,7 +76,7 @@ public class MultiSet {
 		HashSet r = new HashSet();
 		
 		for (Object o : elementSetMap.keySet()) {
-			r.addAll(elementSetMap.get(o));
+			r.addAll(elementSetMap.getValueList(o));
 		}
 		
 		return r;
@@ -89,7 +89,7 @@ public class MultiSet {
 		
 		Object elem = elements[0];
 		// Only the sets registered under the first element are examined.
-		HashSet<HashSet> setsContainingElem = elementSetMap.get(elem);
+		HashSet<HashSet> setsContainingElem = elementSetMap.getValueList(elem);
 		
 		for (HashSet s : setsContainingElem) {
 			// Equal size plus containment of every element counts as a match.
@@ -115,7 +115,7 @@ public class MultiSet {
 		
 		Iterator iter = c.iterator();
 		Object elem = iter.next();
-		HashSet<HashSet> setsContainingElem = elementSetMap.get(elem);
+		HashSet<HashSet> setsContainingElem = elementSetMap.getValueList(elem);
 		
 		for (HashSet s : setsContainingElem) {
 			if (c.size() == s.size() && s.containsAll(c))
@@ -127,11 +127,11 @@ public class MultiSet {
 	
 	
 	public HashSet<HashSet> getSetsContaining(Object o) {
-		return elementSetMap.get(o);
+		return elementSetMap.getValueList(o);
 	}
 	
 	public HashSet getSetContainingExactly(Object o) {
-		HashSet<HashSet> c = elementSetMap.get(o);
+		HashSet<HashSet> c = elementSetMap.getValueList(o);
 		
 		for (HashSet s : c) {
 			if (s.size()==1)
@@ -143,7 +143,7 @@ public class MultiSet {
 
 	
 	public HashSet<HashSet> getSetsContaining(Object a, Object b) {
-		HashSet<HashSet> aSets = elementSetMap.get(a);
+		HashSet<HashSet> aSets = elementSetMap.getValueList(a);
 		HashSet<HashSet> intersection = new HashSet();
 		
 		for (HashSet aSet : aSets) {
@@ -155,7 +155,7 @@ public class MultiSet {
 	}
 	
 	public HashSet getSetContainingExactly(Object a, Object b) {
-		HashSet<HashSet> c = elementSetMap.get(a);
+		HashSet<HashSet> c = elementSetMap.getValueList(a);
 		
 		for (HashSet s : c) {
 			if (s.size()==2 && s.contains(b))
@@ -175,7 +175,7 @@ public class MultiSet {
 			return intersection;
 		}
 				
-		HashSet<HashSet> aSets = elementSetMap.get(a[0]);
+		HashSet<HashSet> aSets = elementSetMap.getValueList(a[0]);
 		
 		for (HashSet aSet : aSets) {
 			boolean failureFound = false;
@@ -200,7 +200,7 @@ public class MultiSet {
 			else return null;
 		}
 
-		HashSet<HashSet> c = elementSetMap.get(a[0]);
+		HashSet<HashSet> c = elementSetMap.getValueList(a[0]);
 		
 		for (HashSet s : c) {
 			if (s.size()==a.length) {

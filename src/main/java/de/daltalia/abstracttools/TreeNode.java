@@ -391,7 +391,7 @@ public class TreeNode {
  * @return A LinkedList of successors of this TreeNode of minimal distance with basic names <I>n</I>.
  */
     public LinkedList<TreeNode> getNearestSuccessorsWithBasicName(String name) {
-          class E implements BinaryRelation {
+          class E extends BinaryRelation {
               public E() {
               }
               public boolean inRelation(Object a, Object b) {

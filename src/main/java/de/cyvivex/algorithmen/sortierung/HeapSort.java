@@ -73,6 +73,6 @@ public class HeapSort implements SortingAlgorithm {
 	public static void main(final String[] args) {
 		final int[] a = new int[] { 3, 5, 2, 4, 1, 0, 5, 7, 8, 8, 9 };
 		heapify(a, 0, a.length - 6);
-		System.out.println(a);
+		System.out.println(java.util.Arrays.toString(a));
 	}
 }

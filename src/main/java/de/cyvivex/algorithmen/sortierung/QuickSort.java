@@ -76,6 +76,6 @@ public class QuickSort implements SortingAlgorithm {
 				right--;
 			}
 		}
-		System.out.println(a);
+		System.out.println(java.util.Arrays.toString(a));
 	}
 }

@@ -147,7 +147,6 @@ public class Storage {
 		globalPanel.setLayout(new BoxLayout(globalPanel, BoxLayout.Y_AXIS));
 		this.mainWindow.getContentPane().add(panel);
 		this.mainWindow.pack();
-		this.mainWindow.setVisible(true);
 		// Initialisiere Felder
 		this.data = new int[dataSize];
 		// One entry per pixel; copied into the view port before every redraw.
@@ -162,6 +161,7 @@ public class Storage {
 		} else {
 			initSmoothData(sortingMethod == 1);
 		}
+		this.mainWindow.setVisible(true);
 	}
 
 	private class StoragePanel extends JPanel {

@@ -1,6 +1,6 @@
 package de.daltalia.abstracttools.graph;
 
-import de.daltalia.abstracttools.HashCollection;
+import de.daltalia.abstracttools.MultipleHashMap;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -26,13 +26,13 @@ public class Graph {
 	 * Every edge is filed under its source here and under its destination in destEdgeMap. Each add
 	 * and remove below updates both maps.
 	 */
-	private HashCollection<GraphNode, GraphEdge> sourceEdgeMap;
-	private HashCollection<GraphNode, GraphEdge> destEdgeMap;
+	private MultipleHashMap<GraphNode, GraphEdge> sourceEdgeMap;
+	private MultipleHashMap<GraphNode, GraphEdge> destEdgeMap;
 
 	public Graph() {
 		nodes = new Hashtable<Object, GraphNode>();
-		sourceEdgeMap = new HashCollection<GraphNode, GraphEdge>();
-		destEdgeMap = new HashCollection<GraphNode, GraphEdge>();
+		sourceEdgeMap = new MultipleHashMap<GraphNode, GraphEdge>();
+		destEdgeMap = new MultipleHashMap<GraphNode, GraphEdge>();
 	}
 
 	/**
@@ -173,11 +173,11 @@ public class Graph {
 		assert (newOne != null);
 
 		// remove old one
-		sourceEdgeMap.removeValue(oldOne.getSourceNode(), oldOne);
+		sourceEdgeMap.remove(oldOne.getSourceNode(), oldOne);
 		sourceEdgeMap.put(newOne.getSourceNode(), newOne);
 
 		// update dest map as well
-		destEdgeMap.removeValue(oldOne.getDestNode(), oldOne);
+		destEdgeMap.remove(oldOne.getDestNode(), oldOne);
 		destEdgeMap.put(newOne.getDestNode(), newOne);
 	}
 
@@ -192,8 +192,8 @@ public class Graph {
 		assert (n1 != null);
 		assert (n2 != null);
 
-		if (sourceEdgeMap.get(n1) != null)
-			for (GraphEdge e : sourceEdgeMap.get(n1))
+		if (sourceEdgeMap.getValueList(n1) != null)
+			for (GraphEdge e : sourceEdgeMap.getValueList(n1))
 				if (e.getDestNode().equals(n2))
 					return e;
 
@@ -218,8 +218,8 @@ public class Graph {
 		assert (n1 != null);
 		assert (n2 != null);
 
-		if (sourceEdgeMap.get(n1) != null)
-			for (GraphEdge e : sourceEdgeMap.get(n1))
+		if (sourceEdgeMap.getValueList(n1) != null)
+			for (GraphEdge e : sourceEdgeMap.getValueList(n1))
 				if (e.getDestNode().equals(n2))
 					return e;
 
@@ -237,7 +237,7 @@ public class Graph {
 		HashSet<GraphEdge> h = new HashSet<GraphEdge>();
 
 		for (GraphNode n : getNodes())
-			h.addAll(sourceEdgeMap.get(n));
+			h.addAll(sourceEdgeMap.getValueList(n));
 
 		return h;
 	}
@@ -258,7 +258,7 @@ public class Graph {
 		GraphNode n = getNode(nodeLabel);
 
 		if (n != null) {
-			for (GraphEdge e : sourceEdgeMap.get(n))
+			for (GraphEdge e : sourceEdgeMap.getValueList(n))
 				if (edgeLabel.equals(e.getLabel()))
 					l.add(e.getDestNode());
 
@@ -284,7 +284,7 @@ public class Graph {
 		GraphNode n = getNode(nodeLabel);
 
 		if (n != null) {
-			for (GraphEdge e : destEdgeMap.get(n))
+			for (GraphEdge e : destEdgeMap.getValueList(n))
 				if (edgeLabel.equals(e.getLabel()))
 					l.add(e.getSourceNode());
 
@@ -305,7 +305,7 @@ public class Graph {
 		GraphNode n = getNode(nodeLabel);
 
 		if (n != null) {
-			for (GraphEdge e : sourceEdgeMap.get(n))
+			for (GraphEdge e : sourceEdgeMap.getValueList(n))
 				l.add(e.getDestNode());
 
 			return l;
@@ -324,7 +324,7 @@ public class Graph {
 		LinkedList<GraphNode> l = new LinkedList<GraphNode>();
 
 		if (n != null) {
-			for (GraphEdge e : sourceEdgeMap.get(n))
+			for (GraphEdge e : sourceEdgeMap.getValueList(n))
 				l.add(e.getDestNode());
 
 			return l;
@@ -344,7 +344,7 @@ public class Graph {
 		GraphNode n = getNode(nodeLabel);
 
 		if (n != null) {
-			for (GraphEdge e : destEdgeMap.get(n))
+			for (GraphEdge e : destEdgeMap.getValueList(n))
 				l.add(e.getSourceNode());
 
 			return l;
@@ -363,7 +363,7 @@ public class Graph {
 		LinkedList<GraphNode> l = new LinkedList<GraphNode>();
 
 		if (n != null) {
-			for (GraphEdge e : destEdgeMap.get(n))
+			for (GraphEdge e : destEdgeMap.getValueList(n))
 				l.add(e.getSourceNode());
 
 			return l;
@@ -387,8 +387,8 @@ public class Graph {
 			GraphEdge e = getEdge(n1, n2);
 
 			if (e != null) {
-				sourceEdgeMap.removeValue(n1, e);
-				destEdgeMap.removeValue(n2, e);
+				sourceEdgeMap.remove(n1, e);
+				destEdgeMap.remove(n2, e);
 			}
 
 			if (e != null)
@@ -410,8 +410,8 @@ public class Graph {
 		GraphEdge e = getEdge(source, destination);
 
 		if (e != null) {
-			sourceEdgeMap.removeValue(source, e);
-			destEdgeMap.removeValue(destination, e);
+			sourceEdgeMap.remove(source, e);
+			destEdgeMap.remove(destination, e);
 		}
 
 		if (e != null)
@@ -431,8 +431,8 @@ public class Graph {
 		// containsEdge compares only source and destination.
 		boolean c = containsEdge(e);
 
-		sourceEdgeMap.removeValue(e.getSourceNode(), e);
-		destEdgeMap.removeValue(e.getDestNode(), e);
+		sourceEdgeMap.remove(e.getSourceNode(), e);
+		destEdgeMap.remove(e.getDestNode(), e);
 
 		return c;
 	}
@@ -466,7 +466,7 @@ public class Graph {
 
 		// Remove all edges leading away from n.
 		if (nodes.containsKey(n.getLabel())) {
-			for (GraphEdge e : sourceEdgeMap.get(n))
+			for (GraphEdge e : sourceEdgeMap.getValueList(n))
 				l.add(e);
 
 			for (GraphEdge e : l)
@@ -476,7 +476,7 @@ public class Graph {
 			l.clear();
 			// Outgoing edges go first. A self-loop is removed from both maps in that pass, so this
 			// pass no longer sees it.
-			for (GraphEdge e : destEdgeMap.get(n))
+			for (GraphEdge e : destEdgeMap.getValueList(n))
 				l.add(e);
 
 			for (GraphEdge e : l)
@@ -520,7 +520,7 @@ public class Graph {
 		assert (n != null);
 
 		// Counts the edges filed under n in the destination map.
-		return destEdgeMap.getNumberOfEntries(n);
+		return destEdgeMap.valueSize(n);
 	}
 
 	public int getInDegree(Object label) {
@@ -529,13 +529,13 @@ public class Graph {
 		GraphNode n = getNode(label);
 		assert (n != null);
 
-		return destEdgeMap.getNumberOfEntries(n);
+		return destEdgeMap.valueSize(n);
 	}
 
 	public int getOutDegree(GraphNode n) {
 		assert (n != null);
 
-		return sourceEdgeMap.getNumberOfEntries(n);
+		return sourceEdgeMap.valueSize(n);
 	}
 
 	public int getOutDegree(Object label) {
@@ -544,7 +544,7 @@ public class Graph {
 		GraphNode n = getNode(label);
 		assert (n != null);
 
-		return sourceEdgeMap.getNumberOfEntries(n);
+		return sourceEdgeMap.valueSize(n);
 	}
 
 	/**
