@@ -318,7 +318,7 @@ public class Tree implements Cloneable
         } else
         {
             size-=currentNode.getNumberOfSubNodes();
-            currentNode.addChild(tn);
+            currentNode.addChildOrReplace(tn);
             size+=currentNode.getNumberOfSubNodes();
 
         }
@@ -352,19 +352,20 @@ public class Tree implements Cloneable
 
                 if (currentNode==null)
                 {
-                    rootNode=tn;
-                    currentNode=tn;
-                } else
-                {
-                    // An existing child of the same name is reused, and size grows only for nodes
-                    // that are really added. The current node ends on the last node of the path.
-                    if (!currentNode.hasChildWithName(name))
-                    {
-                        currentNode.addChild(tn);
-                        size++;
-                    }
-                    currentNode=currentNode.getChildWithName(name);
+                    // Paths leave out the root's name, so the nodes of the path go below a
+                    // root without a name.
+                    rootNode=new TreeNode(null,null);
+                    currentNode=rootNode;
+                    size=1;
                 }
+                // An existing child of the same name is reused, and size grows only for nodes
+                // that are really added. The current node ends on the last node of the path.
+                if (!currentNode.hasChildWithName(name))
+                {
+                    currentNode.addChild(tn);
+                    size++;
+                }
+                currentNode=currentNode.getChildWithName(name);
             }
         }
     }
@@ -392,16 +393,15 @@ public class Tree implements Cloneable
 
                 if (currentNode==null)
                 {
-                    rootNode=tn;
-                    currentNode=tn;
-                } else
-                {
-                    // addChildForced is used so that a child with an existing name is still added
-                    // as a new node.
-                    currentNode.addChildForced(tn);
-                    size++;
-                    currentNode=tn;
+                    rootNode=new TreeNode(null,null);
+                    currentNode=rootNode;
+                    size=1;
                 }
+                // addChildForced is used so that a child with an existing name is still added
+                // as a new node.
+                currentNode.addChildForced(tn);
+                size++;
+                currentNode=tn;
             }
         }
     }
@@ -469,7 +469,7 @@ public class Tree implements Cloneable
                 {
                     currentNode=rootNode;
                 }
-                size-=tn.getParent().getNumberOfSubNodes();
+                size-=tn.getNumberOfSubNodes()+1;
                 tn.getParent().removeChild(tn);
             }
         }
@@ -514,6 +514,7 @@ public class Tree implements Cloneable
                 rootNode.setValue(other.rootNode.getValue());
                 merge(other.rootNode);
             }
+            size=rootNode.getNumberOfSubNodes()+1;
         }
     }
     private void merge(TreeNode other)
@@ -550,6 +551,7 @@ public class Tree implements Cloneable
             // The merged root gets the prefix "0", the mark for nodes taken from this tree.
             Tree nTree=new Tree(this.rootNode.getValue(),"0"+this.rootNode.getName());
             mergeWith(this.rootNode,other.rootNode,nTree.rootNode,mRelation,nodeSortRelation);
+            nTree.size=nTree.rootNode.getNumberOfSubNodes()+1;
             return nTree;
         } else
         {

@@ -107,9 +107,9 @@ public class TreeNode {
             return 0;
         } else {
             if (hidden) {
-                return parent.getDepth();
+                return parent.getDepthExcludeHidden();
             } else {
-                return 1 + parent.getDepth();
+                return 1 + parent.getDepthExcludeHidden();
             }            
         }
     }
@@ -184,7 +184,7 @@ public class TreeNode {
             TreeNode tn = (TreeNode)iter.next();
             if (tn.hidden) {
                 String start = StringUtils.getNextField(name, "/");
-                if ((start != null) && (start.equals(name))) {
+                if ((start != null) && (start.equals(tn.getName()))) {
                     return tn.getChildWithNameExcludeHidden(StringUtils.eatNextField(name, "/"));
                 }
             } else {
@@ -242,7 +242,7 @@ public class TreeNode {
                     return n;
                 }
             } else {
-                if (child.getValue().equals(o)) {
+                if ((child.getValue() != null) && child.getValue().equals(o)) {
                     return child;
                 } 
             }
@@ -275,7 +275,7 @@ public class TreeNode {
             if (tn.nameEquals( name)) {          // this condition precedes in order to
                 return tn;                                        // handle *-characters!!
             }
-            candidate = tn.getSuccessorWithNameExcludeHidden(name);
+            candidate = tn.getSuccessorWithName(name);
             if (candidate != null) {
                 return candidate;
             }
@@ -527,7 +527,7 @@ public class TreeNode {
             if (tn.hidden) {
                 String start = StringUtils.getNextField(name, "/");
                 if ((start != null) && (start.equals(tn.getName()))) {
-                    int subPos = getPositionOfChildExcludeHidden(StringUtils.eatNextField(name, "/"));
+                    int subPos = tn.getPositionOfChildExcludeHidden(StringUtils.eatNextField(name, "/"));
                     if (subPos >= 0) {
                         return count + subPos;
                     } else {
@@ -812,7 +812,7 @@ public class TreeNode {
     public TreeNode getChildAtPositionExcludeHidden(int position) {
         ListIterator iter = children.listIterator(0);
         int count = 0;
-        while (iter.hasNext() && (count < position)) {
+        while (iter.hasNext() && (count <= position)) {
             TreeNode tn = (TreeNode)iter.next();
             if (tn.hidden) {
                 TreeNode n = tn.getChildAtPositionExcludeHidden(position - count);
@@ -1260,7 +1260,7 @@ public class TreeNode {
         // Example: the third child of the root's first child prints as "/0/2: " followed by its
         // value's toString.
         String path = getNumberPathString("/");
-        return path + ": " + value.toString();
+        return path + ": " + value;
     }
 
 /**
@@ -1297,7 +1297,8 @@ public class TreeNode {
                 if (other == this) {
                     return "";
                 } else {
-                    return parent.getRelativeNumberPathFrom(other, seperator) + parent.getPositionOfChild(this);
+                    String upper = parent.getRelativeNumberPathFrom(other, seperator);
+                    return (upper.equals("") ? "" : upper + seperator) + parent.getPositionOfChild(this);
                 }
         } else {
             String restPath = getRelativeNumberPathFrom(other.parent, seperator);
@@ -1328,10 +1329,11 @@ public class TreeNode {
                 if (other == this) {
                     return "";
                 } else {
-                    return getRelativeNumberPathTo(other.parent, seperator) + other.parent.getPositionOfChild(other);
+                    String upper = getRelativeNumberPathTo(other.parent, seperator);
+                    return (upper.equals("") ? "" : upper + seperator) + other.parent.getPositionOfChild(other);
                 }
         } else {
-            String restPath = this.getRelativeNumberPathFrom(this.parent, seperator);
+            String restPath = (parent == null) ? null : parent.getRelativeNumberPathTo(other, seperator);
             if (restPath == null) {
                 return null;
             } else {
@@ -1987,10 +1989,9 @@ public class TreeNode {
     public void addChildForced(TreeNode node) {
         if (node != null) {
             checkAncestry(node);
-            // This uses the largest copy number among the children, not their count. The rename
-            // happens only when some child already carries a positive copy number for this name. A
-            // child named exactly like the node yields 0 and leaves the new name unchanged.
-            int count = getLargestNameExtensionForBasicName(node.getName());
+            // Copies are numbered by how many children already share the basic name, as in
+            // addChildForced(TreeNode, BinaryRelation).
+            int count = getNumberOfChildrenWithBasicName(node.getName());
             if (count > 0) {
                 node.name = node.getName() + nameCopyPrefix + count + nameCopyPostfix;
             }
@@ -2084,7 +2085,7 @@ public class TreeNode {
  */
     public void addChildForced(TreeNode node, int position) {
         if (node != null) {
-            int count = getLargestNameExtensionForBasicName(node.getName());
+            int count = getNumberOfChildrenWithBasicName(node.getName());
             if (count > 0) {
                 node.name = node.getName() + nameCopyPrefix + count + nameCopyPostfix;
             }
@@ -2118,7 +2119,7 @@ public class TreeNode {
  */
     public void addChildAfterForced(TreeNode node, TreeNode existingChild) {
         if (node != null) {
-            int count = getLargestNameExtensionForBasicName(node.getName());
+            int count = getNumberOfChildrenWithBasicName(node.getName());
             if (count > 0) {
                 node.name = node.getName() + nameCopyPrefix + count + nameCopyPostfix;
             }
@@ -2151,7 +2152,7 @@ public class TreeNode {
  */
     public void addChildBeforeForced(TreeNode node, TreeNode existingChild) {
         if (node != null) {
-            int count = getLargestNameExtensionForBasicName(node.getName());
+            int count = getNumberOfChildrenWithBasicName(node.getName());
             if (count > 0) {
                 node.name = node.getName() + nameCopyPrefix + count + nameCopyPostfix;
             }
@@ -2180,7 +2181,7 @@ public class TreeNode {
         if (!hasChildWithName(node.getName() ))  {
             checkAncestry(node);
             ListUtils.insertAtRightPosition( children, r, node);
-            numberOfVisibleSubNodes = numberOfVisibleSubNodes + node.getNumberOfChildrenExcludeHidden();
+            numberOfVisibleSubNodes = numberOfVisibleSubNodes + node.getNumberOfSubNodesExcludeHidden();
             if (!node.hidden) {
                 numberOfVisibleSubNodes++;
             }
@@ -2212,9 +2213,10 @@ public class TreeNode {
             // The loop body is empty on purpose. The condition itself advances the iterator and
             // stops just after the first child whose value the new node's value stands in relation
             // r to. With no children the loop does not run and the node is simply added.
-            while (iter.hasNext() && !r.inRelation(node.value, ((TreeNode)iter.next()).value)) {
+            boolean found = false;
+            while (iter.hasNext() && !(found = r.inRelation(node.value, ((TreeNode)iter.next()).value))) {
             }
-            if (iter.hasPrevious()) {
+            if (found) {
                 // Because next() has already moved past that first matching child, stepping back
                 // one place puts the new node in front of it.
                 iter.previous();                                // take care of last elements(!)
@@ -2365,7 +2367,7 @@ public class TreeNode {
                 if (!child.hidden) {
                     numberOfVisibleSubNodes--;
                 }
-                numberOfVisibleSubNodes = numberOfVisibleSubNodes - child.getNumberOfChildrenExcludeHidden();
+                numberOfVisibleSubNodes = numberOfVisibleSubNodes - child.getNumberOfSubNodesExcludeHidden();
                 child.parent = null;
                 children.remove(position);
                 upwardsPropagateProperties();
@@ -2459,15 +2461,14 @@ public class TreeNode {
  * This method removes linear paths from the tree structure, i.e., the nodes on such paths
  * transmit no path-related information and are therefore for some applications preferably deleted.
  *
- * <I>Warning</I>: a leaf without a parent (i.e., the root) cannot be handled by this method!
+ * A leaf without a parent (i.e., the root) is left as it is.
  *
  */
     public void removeLinearPath() {
         // Only a leaf does anything. It detaches itself and asks its parent to repeat, so a chain
         // of single-child nodes collapses bottom-up until an ancestor that still has other
-        // children. If the chain empties the root, the root's own call dereferences a null parent
-        // and throws NullPointerException.
-        if (getNumberOfChildren() == 0) {
+        // children. If the chain empties the root, the root stays.
+        if ((getNumberOfChildren() == 0) && (parent != null)) {
              TreeNode parent = getParent();
              parent.removeChild(this);
              parent.removeLinearPath();                                      
@@ -2505,6 +2506,23 @@ public class TreeNode {
  */
     private void upwardsPropagateProperties() {
         upwardsPropagateLeafDepth();
+        upwardsPropagateVisibleSubNodeNumber();
+    }
+
+/**
+ * This method recounts the visible sub nodes of all ancestors of a TreeNode, whose own
+ * count is already up to date.
+ */
+    private void upwardsPropagateVisibleSubNodeNumber() {
+        if (parent != null) {
+            int visible = 0;
+            for(TreeNode child: parent.children)
+            {
+                visible = visible + child.numberOfVisibleSubNodes + (child.hidden ? 0 : 1);
+            }
+            parent.numberOfVisibleSubNodes = visible;
+            parent.upwardsPropagateVisibleSubNodeNumber();
+        }
     }
 
 /**
@@ -2528,7 +2546,7 @@ public class TreeNode {
         if (ld + 1 != leafDepth) {
             leafDepth = ld + 1;
             if (parent != null) {
-                parent.upwardsPropagateProperties();
+                parent.upwardsPropagateLeafDepth();
             }
         }
     }

@@ -57,14 +57,14 @@ public class AbstractCategorizedObject implements ICategorizedObject {
 	}
 
 	/**
-	 * Linear scan by identifier. A null identifier, an unknown one, or a disabled category gives
-	 * null.
+	 * Linear scan by identifier. A null identifier or an unknown one gives null; disabled
+	 * categories are found too, so that they can be enabled again.
 	 */
 	public  ICategory getCategory(String catIdentifier){
 		
 		if(catIdentifier!=null){
 			for(ICategory cat : m_categories.keySet()) {
-				if  (catIdentifier.equals(cat.getIdentifier()) && isEnabled(cat)  ) {
+				if  (catIdentifier.equals(cat.getIdentifier())) {
 					return cat;
 				}                  
 			}
