@@ -52,9 +52,8 @@ public class MultiSet {
 		HashSet h = new HashSet();
 		h.add(a);
 		h.add(b);
-		// The pair is registered under a only, not under b.
 		if (!elementSetMap.getValueList(a).contains(h))
-			elementSetMap.put(a, h);
+			for (Object o : h) elementSetMap.put(o, h);
 	}
 	
 	public void addSet(Object a, Object b, Object c) {
@@ -65,7 +64,7 @@ public class MultiSet {
 		h.add(b);
 		h.add(c);
 		if (!elementSetMap.getValueList(a).contains(h))
-			elementSetMap.put(a, h);
+			for (Object o : h) elementSetMap.put(o, h);
 	}
 
 	
@@ -223,18 +222,18 @@ public class MultiSet {
 	
 	/**
 	 * All sets containing a are merged into one new set, and every member of it is registered
-	 * under it. a's previous entries are dropped first.
+	 * under it instead of under the merged sets.
 	 */
 	public void uniteSetsContaining(Object a) {
-		HashSet<HashSet> s = getSetsContaining(a);
+		HashSet<HashSet> s = new HashSet<HashSet>(getSetsContaining(a));
 		
 		HashSet n = new HashSet();
 		for (HashSet k : s) {
 			n.addAll(k);
 		}
 		
-		elementSetMap.remove(a);		
 		for (Object b : n) {
+			for (HashSet k : s) elementSetMap.remove(b, k);
 			elementSetMap.put(b, n);
 		}
 

@@ -122,7 +122,7 @@ public class FiniteAutomaton {
 		assert (start != null);
 		assert (accepting.size() > 0);
 
-		return accepts(input, start);
+		return accepts(new LinkedList<Object>(input), start);
 	}
 
 	/**
