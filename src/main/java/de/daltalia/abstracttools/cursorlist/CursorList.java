@@ -2,10 +2,13 @@ package de.daltalia.abstracttools.cursorlist;
 
 import de.daltalia.abstracttools.BinaryRelation;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.NoSuchElementException;
+import java.util.Objects;
 
 /**
  * A doubly linked list whose elements can be accessed and modified through their cursors.
@@ -80,44 +83,55 @@ public class CursorList<T> implements List<T> {
         Cursor<T> fe = parentList.getListElemAt(fromIndex);
         Cursor<T> te = parentList.getListElemAt(toIndex);
 
-        // The new end cursors are copies that point into the parent's chain, but no parent cursor
-        // points back at them. The parent can therefore never be reached or changed through this
-        // list's ends.
-        this.manager = new CursorListManager<T>(
-                new Cursor<T>(fe.data, fe.getNext(), null),
-                new Cursor<T>(te.data, null, te.getPrevious()),
-                (toIndex - fromIndex)+1
-        );
+        // The elements are copied into a chain of its own, so the parent can never be reached or
+        // changed through this list.
+        this.manager = new CursorListManager<T>(null, null, 0);
+        for(Cursor<T> c = fe; c != te.getNext(); c = c.getNext())
+        {
+            add(c.data);
+        }
     }
 
     @Override
     public int size() {
-        throw new Error("Unresolved compilation problem: \n\tThe method size() of type CursorList<T> must override a superclass method\n");
+        return manager.size;
     }
 
     @Override
     public boolean isEmpty() {
-        throw new Error("Unresolved compilation problem: \n\tThe method isEmpty() of type CursorList<T> must override a superclass method\n");
+        return manager.size == 0;
     }
 
     @Override
     public boolean contains(Object o) {
-        throw new Error("Unresolved compilation problem: \n\tThe method contains(Object) of type CursorList<T> must override a superclass method\n");
+        return indexOf(o) >= 0;
     }
 
     @Override
     public Object[] toArray() {
-        throw new Error("Unresolved compilation problem: \n\tThe method toArray() of type CursorList<T> must override a superclass method\n");
+        Object[] a = new Object[manager.size];
+        int i = 0;
+        for(Cursor<T> c = manager.getFirst(); c != null; c = c.getNext())
+            a[i++] = c.data;
+        return a;
     }
 
     @Override
     public <T> T[] toArray(T[] ts) {
-        throw new Error("Unresolved compilation problem: \n\tThe method toArray(T[]) of type CursorList<T> must override a superclass method\n");
+        Object[] a = toArray();
+        if(ts.length < a.length)
+            return (T[]) Arrays.copyOf(a, a.length, ts.getClass());
+        System.arraycopy(a, 0, ts, 0, a.length);
+        if(ts.length > a.length)
+            ts[a.length] = null;
+        return ts;
     }
 
     @Override
     public boolean add(T e) {
-        throw new Error("Unresolved compilation problem: \n\tThe method add(T) of type CursorList<T> must override a superclass method\n");
+        // appends at the tail
+        addAndPeek(manager.size, e);
+        return true;
     }
 
     public boolean push(T e) {
@@ -139,22 +153,37 @@ public class CursorList<T> implements List<T> {
 
     @Override
     public boolean remove(Object o) {
-        throw new Error("Unresolved compilation problem: \n\tThe method remove(Object) of type CursorList<T> must override a superclass method\n");
+        for(Cursor<T> c = manager.getFirst(); c != null; c = c.getNext())
+        {
+            if(Objects.equals(o, c.data))
+            {
+                remove(c);
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean containsAll(Collection<?> collection) {
-        throw new Error("Unresolved compilation problem: \n\tThe method containsAll(Collection<?>) of type CursorList<T> must override a superclass method\n");
+        for(Object o: collection)
+            if(!contains(o))
+                return false;
+        return true;
     }
 
     @Override
     public boolean addAll(Collection<? extends T> collection) {
-        throw new Error("Unresolved compilation problem: \n\tThe method addAll(Collection<? extends T>) of type CursorList<T> must override a superclass method\n");
+        for(T e: collection)
+            add(e);
+        return !collection.isEmpty();
     }
 
     @Override
     public boolean addAll(int i, Collection<? extends T> collection) {
-        throw new Error("Unresolved compilation problem: \n\tThe method addAll(int, Collection<? extends T>) of type CursorList<T> must override a superclass method\n");
+        for(T e: collection)
+            addAndPeek(i++, e);
+        return !collection.isEmpty();
     }
 
     /**
@@ -253,18 +282,18 @@ public class CursorList<T> implements List<T> {
 
     public Cursor<T> insertBefore(Cursor<T> e, T element)
     {
-        Cursor<T> n = e.getNext();
+        Cursor<T> p = e.getPrevious();
 
-        Cursor<T> newEle = new Cursor<T>(element, n, e);
-        e.setNext(newEle);
+        Cursor<T> newEle = new Cursor<T>(element, e, p);
+        e.setPrevious(newEle);
 
-        if(n == null)
+        if(p == null)
         {
-            manager.setLast(newEle);
+            manager.setFirst(newEle);
         }
         else
         {
-            n.setPrevious(newEle);
+            p.setNext(newEle);
         }
 
         manager.size++;
@@ -273,27 +302,53 @@ public class CursorList<T> implements List<T> {
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        throw new Error("Unresolved compilation problem: \n\tThe method removeAll(Collection<?>) of type CursorList<T> must override a superclass method\n");
+        // remove(Cursor) keeps the removed cursor's own links, so the walk goes on behind it
+        boolean changed = false;
+        for(Cursor<T> c = manager.getFirst(); c != null; c = c.getNext())
+        {
+            if(collection.contains(c.data))
+            {
+                remove(c);
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     @Override
     public boolean retainAll(Collection<?> collection) {
-        throw new Error("Unresolved compilation problem: \n\tThe method retainAll(Collection<?>) of type CursorList<T> must override a superclass method\n");
+        boolean changed = false;
+        for(Cursor<T> c = manager.getFirst(); c != null; c = c.getNext())
+        {
+            if(!collection.contains(c.data))
+            {
+                remove(c);
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     @Override
     public void clear() {
-        throw new Error("Unresolved compilation problem: \n\tThe method clear() of type CursorList<T> must override a superclass method\n");
+        manager.setFirst(null);
+        manager.setLast(null);
+        manager.setSize(0);
     }
 
     @Override
     public T get(int i) {
-        throw new Error("Unresolved compilation problem: \n\tThe method get(int) of type CursorList<T> must override a superclass method\n");
+        Objects.checkIndex(i, manager.size);
+        return getListElemAt(i).data;
     }
 
     @Override
     public T set(int i, T t) {
-        throw new Error("Unresolved compilation problem: \n\tThe method set(int, T) of type CursorList<T> must override a superclass method\n");
+        Objects.checkIndex(i, manager.size);
+        Cursor<T> c = getListElemAt(i);
+        T old = c.data;
+        c.data = t;
+        return old;
     }
 
     /**
@@ -313,7 +368,7 @@ public class CursorList<T> implements List<T> {
 
     @Override
     public void add(int index, T element) {
-        throw new Error("Unresolved compilation problem: \n\tThe method add(int, T) of type CursorList<T> must override a superclass method\n");
+        addAndPeek(index, element);
     }
 
     /**
@@ -339,6 +394,11 @@ public class CursorList<T> implements List<T> {
             n = new Cursor<T>(element, null, null);
             manager.setFirst(n);
             manager.setLast(n);
+        }
+        else if(index == manager.size)
+        {
+            // append behind the last element
+            return insertAfter(manager.getLast(), element);
         }
         else {
             Cursor<T> e = getListElemAt(index);
@@ -471,17 +531,26 @@ public class CursorList<T> implements List<T> {
 
     @Override
     public T remove(int index) {
-        throw new Error("Unresolved compilation problem: \n\tThe method remove(int) of type CursorList<T> must override a superclass method\n");
+        Objects.checkIndex(index, manager.size);
+        return remove(getListElemAt(index));
     }
 
     @Override
     public int indexOf(Object o) {
-        throw new Error("Unresolved compilation problem: \n\tThe method indexOf(Object) of type CursorList<T> must override a superclass method\n");
+        int count = 0;
+        for(Cursor<T> c = manager.getFirst(); c != null; c = c.getNext(), count++)
+            if(Objects.equals(o, c.data))
+                return count;
+        return -1;
     }
 
     @Override
     public int lastIndexOf(Object o) {
-        throw new Error("Unresolved compilation problem: \n\tThe method lastIndexOf(Object) of type CursorList<T> must override a superclass method\n");
+        int count = manager.size - 1;
+        for(Cursor<T> c = manager.getLast(); c != null; c = c.getPrevious(), count--)
+            if(Objects.equals(o, c.data))
+                return count;
+        return -1;
     }
 
 
@@ -525,6 +594,7 @@ public class CursorList<T> implements List<T> {
     public class CursorListIterator<S extends T> implements ListIterator<S>
     {
         private Cursor<S> current;
+        private Cursor<S> lastReturned;
         private int currentIndex = 0;
 
         /**
@@ -541,52 +611,85 @@ public class CursorList<T> implements List<T> {
                 // element
                 current = (Cursor<S>) getListElemAt(start);
                 current = current.getPrevious();
+                currentIndex = start;
             }
+        }
+
+        /**
+         * The cursor in front of c, or a detached one in front of the head.
+         */
+        private Cursor<S> stepBack(Cursor<S> c) {
+            if(c.hasPrevious())
+                return c.getPrevious();
+            return (Cursor<S>) getPreFirstElement();
         }
 
         @Override
         public boolean hasNext() {
-            throw new Error("Unresolved compilation problem: \n\tThe method hasNext() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            return current != null && current.getNext() != null;
         }
 
         @Override
         public S next() {
-            throw new Error("Unresolved compilation problem: \n\tThe method next() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            if(!hasNext())
+                throw new NoSuchElementException();
+            current = current.getNext();
+            lastReturned = current;
+            currentIndex++;
+            return current.data;
         }
 
         @Override
         public boolean hasPrevious() {
-            throw new Error("Unresolved compilation problem: \n\tThe method hasPrevious() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            return currentIndex > 0;
         }
 
         @Override
         public S previous() {
-            throw new Error("Unresolved compilation problem: \n\tThe method previous() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            if(!hasPrevious())
+                throw new NoSuchElementException();
+            lastReturned = current;
+            current = stepBack(current);
+            currentIndex--;
+            return lastReturned.data;
         }
 
         @Override
         public int nextIndex() {
-            throw new Error("Unresolved compilation problem: \n\tThe method nextIndex() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            return currentIndex;
         }
 
         @Override
         public int previousIndex() {
-            throw new Error("Unresolved compilation problem: \n\tThe method previousIndex() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            return currentIndex - 1;
         }
 
         @Override
         public void remove() {
-            throw new Error("Unresolved compilation problem: \n\tThe method remove() of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            if(lastReturned == null)
+                throw new IllegalStateException();
+            CursorList.this.remove((Cursor<T>) lastReturned);
+            // after next() the removed cursor is the current one
+            if(lastReturned == current)
+            {
+                current = stepBack(current);
+                currentIndex--;
+            }
+            lastReturned = null;
         }
 
         @Override
         public void set(Object o) {
-            throw new Error("Unresolved compilation problem: \n\tThe method set(Object) of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            if(lastReturned == null)
+                throw new IllegalStateException();
+            lastReturned.data = (S) o;
         }
 
         @Override
         public void add(Object o) {
-            throw new Error("Unresolved compilation problem: \n\tThe method add(Object) of type CursorList<T>.CursorListIterator<S> must override a superclass method\n");
+            current = (Cursor<S>) addAndPeek(currentIndex, (T) o);
+            currentIndex++;
+            lastReturned = null;
         }
     }
 
@@ -751,22 +854,22 @@ public class CursorList<T> implements List<T> {
 
     @Override
     public ListIterator<T> listIterator() {
-        throw new Error("Unresolved compilation problem: \n\tThe method listIterator() of type CursorList<T> must override a superclass method\n");
+        return new CursorListIterator<T>(0);
     }
 
     @Override
     public ListIterator<T> listIterator(int i) {
-        throw new Error("Unresolved compilation problem: \n\tThe method listIterator(int) of type CursorList<T> must override a superclass method\n");
+        return new CursorListIterator<T>(i);
     }
 
     @Override
     public Iterator<T> iterator() {
-        throw new Error("Unresolved compilation problem: \n\tThe method iterator() of type CursorList<T> must override a superclass method\n");
+        return listIterator();
     }
 
     @Override
     public List<T> subList(int i, int i1) {
-        throw new Error("Unresolved compilation problem: \n\tThe method subList(int, int) of type CursorList<T> must override a superclass method\n");
+        return new CursorList<T>(this, i, i1 - 1);
     }
 
     @Override
