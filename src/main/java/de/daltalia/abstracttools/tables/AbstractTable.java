@@ -44,7 +44,7 @@ public abstract class AbstractTable<T> implements Table<T> {
 	 * Cached result of {@link #size()}, -1 if the records have to be counted
 	 * again
 	 */
-	private int lastCountingResult;
+	protected int lastCountingResult;
 	protected CartesianProduct type;
 	protected final static int INITIAL_HASH_VALUE = 839260155;
 
@@ -224,7 +224,8 @@ public abstract class AbstractTable<T> implements Table<T> {
 	 * @see Table#getFirst(java.lang.String[])
 	 */
 	public DataRecord<T> getFirst(String... keyAndValue) {
-		return getRecords(keyAndValue).next();
+		TwoWayIterator<DataRecord<T>> iter = getRecords(keyAndValue);
+		return iter.hasNext() ? iter.next() : null;
 	}
 
 	/**
@@ -736,7 +737,7 @@ public abstract class AbstractTable<T> implements Table<T> {
 		ListTable<T> t = new ListTable<T>(getType());
 		for (DataRecord<T> dr : this) {
 			// Records are cloned so the new table shares no record objects with this one.
-			t.add((DataRecord<T>) dr.clone());
+			t.addRecord((DataRecord<T>) dr.clone());
 		}
 		return t;
 	}

@@ -60,7 +60,11 @@ public class CartesianProduct implements Cloneable {
 	}
 
 	public CartesianProduct extend(String key, Domain c) {
-		CartesianProduct newOne = (CartesianProduct) this.clone();
+		// A new product with the same columns, so that this one keeps its own.
+		CartesianProduct newOne = new CartesianProduct();
+		for (int i = 0; i < size(); i++) {
+			newOne.addColumn(getKeyForIndex(i), getTypeFor(getKeyForIndex(i)));
+		}
 		newOne.addColumn(key, c);
 		return newOne;
 	}
@@ -227,7 +231,7 @@ public class CartesianProduct implements Cloneable {
 		s += ");";
 		Log.log(s);
 		PreparedStatement stat = con.prepareStatement(s);
-		stat.executeUpdate(s);
+		stat.executeUpdate();
 	}
 
 	/**

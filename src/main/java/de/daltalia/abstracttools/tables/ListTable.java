@@ -7,6 +7,7 @@ import de.daltalia.abstracttools.tables.relations.RecordRelation;
 
 import java.util.Collection;
 import java.util.LinkedList;
+import java.util.NoSuchElementException;
 
 /**
  * A table backed by a CursorList. size and hashValue are kept up to date on each change and count
@@ -76,31 +77,61 @@ public class ListTable<T> extends AbstractTable<T> {
 		}
 
 		public boolean hasNext() {
-			throw new Error("Unresolved compilation problem: \n\tThe method hasNext() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			return peekNext() != null;
 		}
 
 		public DataRecord<T> next() {
-			throw new Error("Unresolved compilation problem: \n\tThe method next() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			moveForwardOverFiltered();
+			if(current == null || !current.hasNext()){
+				throw new NoSuchElementException("No next element in table.");
+			}
+			current = current.getNext();
+			lastReturned = current;
+			index++;
+			return current.data;
 		}
 
 		public void remove() {
-			throw new Error("Unresolved compilation problem: \n\tThe method remove() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			if(lastReturned == null){
+				throw new IllegalStateException();
+			}
+			// The removed cursor keeps its links, so the walk goes on from it.
+			list.remove(lastReturned);
+			hashValue -= lastReturned.data.hashCode();
+			size --;
+			lastReturned = null;
 		}
 
 		public boolean hasPrevious() {
-			throw new Error("Unresolved compilation problem: \n\tThe method hasPrevious() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			return peekPrevious() != null;
 		}
 
 		public DataRecord<T> previous() {
-			throw new Error("Unresolved compilation problem: \n\tThe method previous() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			moveBackwardOverFiltered();
+			if(current == null || !current.hasPrevious()){
+				throw new NoSuchElementException("No previous element in table.");
+			}
+			current = current.getPrevious();
+			lastReturned = current;
+			index--;
+			return current.data;
 		}
 
 		public DataRecord<T> peekNext() {
-			throw new Error("Unresolved compilation problem: \n\tThe method peekNext() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			// Looks ahead from a copy of the position, so the cursor itself stays.
+			Cursor<DataRecord<T>> start = current;
+			moveForwardOverFiltered();
+			DataRecord<T> dr = (current != null && current.hasNext()) ? current.getNext().data : null;
+			current = start;
+			return dr;
 		}
 		
 		public DataRecord<T> peekPrevious() {
-			throw new Error("Unresolved compilation problem: \n\tThe method peekPrevious() of type ListTable<T>.ListTableIterator must override a superclass method\n");
+			Cursor<DataRecord<T>> start = current;
+			moveBackwardOverFiltered();
+			DataRecord<T> dr = (current != null && current.hasPrevious()) ? current.getPrevious().data : null;
+			current = start;
+			return dr;
 		}
 
 	}
@@ -172,7 +203,11 @@ public class ListTable<T> extends AbstractTable<T> {
 	
 	
 	public boolean remove(Object o){
-		throw new Error("Unresolved compilation problem: \n\tThe method remove(Object) of type ListTable<T> must override a superclass method\n");
+		if(!list.contains(o)){
+			return false;
+		}
+		removeRecord((DataRecord<T>) o);
+		return true;
 	}
 	
 
@@ -182,11 +217,20 @@ public class ListTable<T> extends AbstractTable<T> {
 	}
 	
 	public boolean addAll(Collection<? extends DataRecord<T>> collection){
-		throw new Error("Unresolved compilation problem: \n\tThe method addAll(Collection<? extends DataRecord<T>>) of type ListTable<T> must override a superclass method\n");
+		for(DataRecord<T> dr : collection){
+			addRecord(dr);
+		}
+		return !collection.isEmpty();
 	}
 	
 	public boolean removeAll(Collection<?> collection){
-		throw new Error("Unresolved compilation problem: \n\tThe method removeAll(Collection<?>) of type ListTable<T> must override a superclass method\n");
+		boolean changed = false;
+		for(Object o : collection){
+			while(remove(o)){
+				changed = true;
+			}
+		}
+		return changed;
 	}
 
 	@Override
@@ -201,16 +245,30 @@ public class ListTable<T> extends AbstractTable<T> {
 	}
 	
 	public <S> S[] toArray(S[] os){
-		throw new Error("Unresolved compilation problem: \n\tThe method toArray(S[]) of type ListTable<T> must override a superclass method\n");
+		return getRecordList().toArray(os);
 	}
 	
 	public boolean retainAll(Collection<?> collection){
-		throw new Error("Unresolved compilation problem: \n\tThe method retainAll(Collection<?>) of type ListTable<T> must override a superclass method\n");
+		boolean changed = false;
+		for(DataRecord<T> dr : new LinkedList<DataRecord<T>>(list)){
+			if(!collection.contains(dr)){
+				removeRecord(dr);
+				changed = true;
+			}
+		}
+		return changed;
 	}
 
 	
 	public int computeHashCode(boolean respectFilters) {
-		throw new Error("Unresolved compilation problem: \n\tThe method computeHashCode(boolean) of type ListTable<T> must override a superclass method\n");
+		// Same seed as the constructor; with respectFilters, hidden records do not count.
+		int h = 839260155;
+		for(DataRecord<T> dr : list){
+			if(!respectFilters || !isFiltered(dr)){
+				h += dr.hashCode();
+			}
+		}
+		return h;
 	}
 
 	@Override
@@ -226,7 +284,7 @@ public class ListTable<T> extends AbstractTable<T> {
 		for(DataRecord<T> r : this){
 			// Each record is cloned, so set on one table's records leaves the other alone. The
 			// values inside are still shared.
-			t.add((DataRecord<T>) r.clone());
+			t.addRecord((DataRecord<T>) r.clone());
 		}
 		for(RecordRelation r : l){
 			addIgnoreFilter(r);

@@ -268,6 +268,7 @@ public class SimpleTable<T> extends AbstractTable<T> {
         // Two passes: one to size the array, then a rewind to read the rows.
         int dataSize = determineResultSetSize(rs);
         data = new DataRecord[dataSize];
+        lastCountingResult = -1;
         // Counting left the cursor after the last row.
         rs.beforeFirst();
         int i = 0;

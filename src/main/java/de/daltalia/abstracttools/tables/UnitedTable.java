@@ -33,13 +33,19 @@ public class UnitedTable<T> extends AbstractTable<T> {
         TwoWayIterator<DataRecord<T>> actIterator;
 
         /**
-         * Both subtables filter by ur themselves. actIterator stays null until the first unsorted
-         * call picks the starting side: t1 going forward, t2 going backward.
+         * Both subtables filter by ur and by this table's ignore filters. actIterator stays null
+         * until the first unsorted call picks the starting side: t1 going forward, t2 going
+         * backward.
          */
-        public UnitedTableIterator(RecordRelation ur) {
+        public UnitedTableIterator(final RecordRelation ur) {
+            RecordRelation wanted = new RecordRelation(type) {
+                public boolean isTrue(DataRecord dr) {
+                    return !isFiltered(dr) && ur.isTrue(dr);
+                }
+            };
             //Initialize soft linked TwoWayIterators for the input tables
-            t1Iterator = t1.getRecords(ur);
-            t2Iterator = t2.getRecords(ur);
+            t1Iterator = t1.getRecords(wanted);
+            t2Iterator = t2.getRecords(wanted);
             actIterator = null;
         }
 
@@ -84,14 +90,13 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * @return
          */
         public DataRecord<T> nextWithoutSorting() {
-            if (actIterator == null) {
-                actIterator = t1Iterator;
+            if (actIterator == null || (actIterator == t1Iterator && !t1Iterator.hasNext())) {
+                actIterator = t1Iterator.hasNext() ? t1Iterator : t2Iterator;
             }
 
             DataRecord<T> r = actIterator.peekNext();
 
-            // Skips records rejected by this table's own filters; ur has already been applied by
-            // the subtables.
+            // Skips records rejected by this table's own filters, should they change meanwhile.
             while (isFiltered(r)) {
                 actIterator.next();
                 if (actIterator.hasNext()) {
@@ -153,10 +158,10 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * @return
          */
         public DataRecord<T> previousWithoutSorting() {
-            if (actIterator == null) {
+            if (actIterator == null || (actIterator == t2Iterator && !t2Iterator.hasPrevious())) {
                 // Going backward the walk starts at the end, in t2, and moves to t1 once t2 is
                 // drained.
-                actIterator = t2Iterator;
+                actIterator = t2Iterator.hasPrevious() ? t2Iterator : t1Iterator;
             }
 
             DataRecord<T> r = actIterator.peekPrevious();
@@ -301,8 +306,7 @@ public class UnitedTable<T> extends AbstractTable<T> {
 
         @Override
         public boolean hasNext() {
-            // Looks only at the subtables as filtered by ur. This table's own filters are applied
-            // only by the unsorted next and previous.
+            // The subtables' iterators apply ur and this table's own filters.
             return t1Iterator.hasNext() || t2Iterator.hasNext();
         }
 
@@ -383,9 +387,13 @@ public class UnitedTable<T> extends AbstractTable<T> {
     @Override
     public int size() {
 
-        // Records present in both subtables are counted twice, and this table's own filters are
-        // not consulted.
-        return t1.size() + t2.size();
+        // Records present in both subtables are counted twice. With ignore filters of its own, the
+        // visible records are counted one by one.
+        if (getIgnoreFilters().isEmpty()) {
+            return t1.size() + t2.size();
+        }
+        lastCountingResult = -1;
+        return super.size();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AbstractFilter
 			try
 			{
 			    int sem = dr.getInt(sp,type);
-			    if(sem % 2 == 1) return true;
+			    if(sem % 2 != 0) return true;
 			    return false;
 			}
 			catch(Exception exc) {throw new RuntimeException(exc);}

@@ -100,8 +100,8 @@ public class EqualsRelation extends RecordRelation
     public boolean isTrue(DataRecord dr) 
     {
         // A single pair also takes the one-key path, which then tests that one value. With zero
-        // pairs, indexes is empty and isTrueOneKey throws ArrayIndexOutOfBoundsException.
-        if(this.indexes.length > 1) return isTrueManyKeys(dr);
+        // pairs every record is in relation.
+        if(this.indexes.length != 1) return isTrueManyKeys(dr);
         return isTrueOneKey(dr);
     }
     
@@ -123,11 +123,10 @@ public class EqualsRelation extends RecordRelation
 
     private boolean isTrueOneKey(DataRecord dr)
     {
-        // The cell value must be non-null here, since equals is called on it.
         Object x = dr.get(indexes[0]);
         for(Object o:values)
         {
-            if(x.equals(o)) return true;
+            if(java.util.Objects.equals(x, o)) return true;
         }
         // With no good values the relation is false for every record.
         return false;
