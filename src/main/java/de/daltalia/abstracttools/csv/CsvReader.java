@@ -119,9 +119,14 @@ public class CsvReader{
 		throw new IllegalArgumentException( "Method expects a string that starts with a double-qoute (\") and contains a second one." );
 	}
 	
+	/** Reads the file named by the first argument (or the named default) and prints it. */
 	public static void main( String[] args ) {
+		String fileName = "C:\\Projekte\\FrageDatenbank Max Beispiel\\original\\vom_8_11_2011\\tbl FragenSammlung.csv";
+		if( args.length > 0 ){
+			fileName = args[0];
+		}
 		try{
-			CsvReader.read( "C:\\Projekte\\FrageDatenbank Max Beispiel\\original\\vom_8_11_2011\\tbl FragenSammlung.csv", ";", "\n" );
+			System.out.println( CsvReader.read( fileName, ";", "\n" ) );
 		} catch( Exception e ){
 			e.printStackTrace(System.err);
 		}
