@@ -454,7 +454,7 @@ public class XmlWriter {
             tag = tag.substring(0,tag.length()-1);
         }
         // A malformed name is recorded but still returned, so the caller goes on to write it.
-        if (tag.startsWith("/") || tag.indexOf('<') > 0 || tag.indexOf('>') > 0 || tag.indexOf('\n') > 0){
+        if (tag.startsWith("/") || tag.indexOf('<') >= 0 || tag.indexOf('>') >= 0 || tag.indexOf('\n') > 0){
             this.rememberException(new MalformedXmlException("Invalid tag " + tag + this.lineMsg()));
         }
         return tag;

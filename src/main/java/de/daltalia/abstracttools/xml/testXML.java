@@ -1,10 +1,17 @@
 package de.daltalia.abstracttools.xml;
 
+import de.daltalia.abstracttools.BinaryRelation;
+import de.daltalia.abstracttools.Tree;
 import de.daltalia.abstracttools.TreeMutator;
 import de.daltalia.abstracttools.TreeNode;
+import de.daltalia.abstracttools.TreeNodeLabeler;
 import de.daltalia.abstracttools.TreeNodeMergerRelation;
 
+import java.io.File;
+
 import java.util.LinkedList;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.AttributesImpl;
@@ -24,6 +31,9 @@ public class testXML extends TreeMutator
 	    // The cast requires the element's attributes to be an AttributesImpl; any other Attributes
 	    // implementation fails here. Non-element nodes are skipped, and null is always returned.
 	    XmlElement ele = (XmlElement)currentNode.getValue();
+	    // A merged tree shares the elements of the trees it was built from; from now on they
+	    // belong to the node that holds them here.
+	    ele.node = currentNode;
 	    AttributesImpl attr = (AttributesImpl)ele.getAttributes();
 	    attr.addAttribute("", "", "idPath", "", ele.getIdentifierPath());
 	}
@@ -98,7 +108,39 @@ public class testXML extends TreeMutator
 	}
     }
 
-    public static void main(String[] args)
+    /*
+    ** Parses the XML files named by the arguments, merges their trees, stamps the idPath
+    ** attribute on every element and prints the merged tree.
+    */
+    public static void main(String[] args) throws Exception
     {
+	// Unmatched children keep their order: the first tree's before the second's.
+	BinaryRelation keepOrder = new BinaryRelation() {
+		public boolean inRelation(Object a, Object b) {
+		    return true;
+		}
+	    };
+	Tree merged = null;
+	for (String fileName : args) {
+	    XmlToTreeHandler handler = new XmlToTreeHandler(new shortNameFinder());
+	    SAXParserFactory.newInstance().newSAXParser().parse(new File(fileName), handler);
+	    Tree tree = new Tree(handler.getRoot(), "/");
+	    merged = (merged == null) ? tree : merged.mergeWith(tree, new autosarMergerRelation(), keepOrder);
+	    if (merged == null) {
+		System.err.println("The root elements do not merge: " + fileName);
+		return;
+	    }
+	}
+	if (merged == null) return;
+	merged.doForAllNodes(new testXML(), null);
+	System.out.print(merged.getCurrentNode().getRoot().getStringRepresentationOfSubTree(new TreeNodeLabeler() {
+		public String getLabel(TreeNode node) {
+		    if (node.getValue() instanceof XmlElement) {
+			XmlElement ele = (XmlElement)node.getValue();
+			return ele.getQName() + " idPath=\"" + ele.getAttributes().getValue("idPath") + "\"";
+		    }
+		    return String.valueOf(node.getValue());
+		}
+	    }));
     }
 }

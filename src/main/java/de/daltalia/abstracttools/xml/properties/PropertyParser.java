@@ -478,7 +478,6 @@ public class PropertyParser {
 		private Token getComplexToken() throws ParseException {
 			Token t;
 			char c;
-			char d;
 			int i;
 			c = text.charAt(textPointer);			
 			// A string runs to the next quote and has no escape, so it cannot contain a quote. Its
@@ -495,13 +494,9 @@ public class PropertyParser {
 			}
 			if (Character.isJavaIdentifierStart(c)) {
 				// read an identifier
-				d = c; i = textPointer;
-				// An identifier continues only over letters and digits.
-				while (
-						(Character.isLetter(d) || Character.isDigit(d))
-						&& i<textLength
-				) {i++; d = text.charAt(i);}
-				i = (i == textLength) ? i-1 : i;
+				i = textPointer;
+				// An identifier continues only over letters and digits, at most to the text's end.
+				while (i<textLength && (Character.isLetter(text.charAt(i)) || Character.isDigit(text.charAt(i)))) i++;
 				t = new Token("IDENTIFIER", text.substring(textPointer, i)); 
 				textPointer = i;
 				return t;								

@@ -17,7 +17,7 @@ public class QNameProperty extends XmlElementProperty {
 	public boolean isTrue(XmlElement elem) {
 		// The element name is passed first and qName second; a relation like the pathmatches regex
 		// depends on this order.
-		return relation.inRelation((elem).getName(), qName);	
+		return relation.inRelation((elem).getQName(), qName);	
 	}
 
 }
