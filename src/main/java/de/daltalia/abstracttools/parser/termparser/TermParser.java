@@ -308,11 +308,11 @@ public class TermParser {
 			// Moves operators to output down to the nearest opening brace, which stays on the
 			// stack for the next argument or the closing brace. Running off the stack throws
 			// NoSuchElementException, which is turned into a parse error.
-			Token s = operatorStack.getFirst().token;
-			while (! s.getType().equals(OBType)) {
-				output.addFirst(new TokenInfo(s,null));
-				operatorStack.pop();
-				s = operatorStack.getFirst().token;
+			// Unary markers go to output together with their operators.
+			TokenInfo s = operatorStack.getFirst();
+			while (s.token == null || ! s.token.getType().equals(OBType)) {
+				output.addFirst(operatorStack.pop());
+				s = operatorStack.getFirst();
 			}			
 		} catch (final NoSuchElementException exc) {
 			throw new ParseTimeException(scan,"Mismatched closing brace.");
@@ -352,8 +352,11 @@ public class TermParser {
 								if (operatorStack.size() > 1) {
 									info = operatorStack.get(1);
 								}
-								stackToken = operatorStack.peek().token;
-								o2 = this.operators.get(stackToken.getType());
+								// The stack may now be empty, as for "-a*b".
+								o2 = null;
+								if (operatorStack.size() > 0 && this.isOperatorToken(operatorStack.peek().token)) {
+									o2 = this.operators.get(operatorStack.peek().token.getType());
+								}
 							} else {
 								output.addFirst(operatorStack.pop());
 								if (operatorStack.size() > 0 && this.isOperatorToken(operatorStack.peek().token)) {
