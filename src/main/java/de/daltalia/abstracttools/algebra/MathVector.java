@@ -155,7 +155,7 @@ public class MathVector {
 	 * @throws IllegalArgumentException("Illegal dimension if the given dimension is bigger than 31 or smaller than 0.") 
 	 */
 	public static MathVector getComplexVector(int description, int dimension) {
-		return getComplexVector(readBits(description, dimension));
+		return getComplexVectorFromReals(readBits(description, dimension));
 	}
 
 	/**

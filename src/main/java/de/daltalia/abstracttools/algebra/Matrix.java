@@ -90,7 +90,7 @@ public class Matrix {
 	}
 	
 	public Matrix mult(Matrix other) {
-		if (columnDim==other.lineDim&&lineDim==other.columnDim) {
+		if (columnDim==other.lineDim) {
 			Matrix product = new Matrix(lineDim,other.columnDim);
 			for (int i=0;i<lineDim;i++) 
 				for (int j=0;j<other.columnDim;j++) {

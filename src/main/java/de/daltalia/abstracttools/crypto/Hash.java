@@ -1,6 +1,7 @@
 package de.daltalia.abstracttools.crypto;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
 /**
@@ -56,7 +57,8 @@ public class Hash {
 	 */
 	public static String sha256String(String w) {
 		BigInteger b = sha256(w);
-		return b.toString(16);
+		// 64 hex digits, leading zeros included
+		return String.format("%064x", b);
 	}
 
 	/**
@@ -73,14 +75,14 @@ public class Hash {
 		 * 512
 		 */
 
-		// first bit
-		int originalBitSize = input.bitLength();
+		// first bit; the input counts in whole bytes, so leading zero bits of its first byte count
+		int originalBitSize = (input.bitLength() + 7) / 8 * 8;
 		input = input.shiftLeft(1);
 		input = input.add(BigInteger.ONE);
 
 		// 448
-		int bitSize = input.bitLength();
-		input = input.shiftLeft(448 - bitSize % 512);
+		int bitSize = originalBitSize + 1;
+		input = input.shiftLeft(Math.floorMod(448 - bitSize, 512));
 
 		// 64
 		input = input.shiftLeft(64);
@@ -92,10 +94,10 @@ public class Hash {
 		
 		LinkedList<Long> l = new LinkedList<Long>();
 		for (int i = 0; i < 8; i++) {
-			l.add(0L);
+			l.add(magic[i]);
 		}
 		for (BigInteger chunk : chunks) {
-			l = addLists(l, processChunk(chunk));
+			l = addLists(l, processChunk(chunk, l));
 		}
 		
 		BigInteger r = BigInteger.ZERO;
@@ -113,29 +115,29 @@ public class Hash {
 	 * @param chunk
 	 * @return
 	 */
-	private static LinkedList<Long> processChunk(BigInteger chunk) {
+	private static LinkedList<Long> processChunk(BigInteger chunk, LinkedList<Long> state) {
 		// build the 16 32-bit words
 		LinkedList<Long> words = buildChunks(chunk, 32);
 		
 		// words will then contain 64 words
 		extend(words);
 		
-		// getting starting magic
-		long a = magic[0];
-		long b = magic[1];
-		long c = magic[2];
-		long d = magic[3];
-		long e = magic[4];
-		long f = magic[5];
-		long g = magic[6];
-		long h = magic[7];
+		// starting from the hash values so far
+		long a = state.get(0);
+		long b = state.get(1);
+		long c = state.get(2);
+		long d = state.get(3);
+		long e = state.get(4);
+		long f = state.get(5);
+		long g = state.get(6);
+		long h = state.get(7);
 		
 		for (int i = 0; i < 64; i++) {
 			// implementing the algorithm
 			
 			long s0 = rightRotate(a, 32, 2) ^ rightRotate(a, 32, 13) ^ rightRotate(a, 32, 22);
 			long maj = (a & b) ^ (a & c) ^ (b & c);
-			long t2 = (s0 + maj) % modul;
+			long t2 = (s0 + maj) & modul;
 			long s1 = rightRotate(e, 32, 6) ^ rightRotate(e, 32, 11) ^ rightRotate(e, 32, 25);
 			long ch = ((e & f) ^ ((neg(e, 32) & g)));
 			
@@ -194,7 +196,7 @@ public class Hash {
 		if(bits > 62) {
 			throw new RuntimeException("Operation allowed for at most 62 bits.");
 		}
-		long mask = (1 << bits) - 1;
+		long mask = (1L << bits) - 1;
 		return x ^ mask;
 	}
 
@@ -270,7 +272,7 @@ public class Hash {
 	}
 
 	/**
-	 * building chunks of equal size
+	 * building chunks of equal size, the highest bits first
 	 * 
 	 * @param in
 	 * @param chunkBitSize
@@ -282,13 +284,13 @@ public class Hash {
 		while (in.bitLength() > 0) {
 			BigInteger n = in.and(mask);
 			in = in.shiftRight(chunkBitSize);
-			l.add(n);
+			l.addFirst(n);
 		}
 		return l;
 	}
 	
 	/**
-	 * building chunks of equal size
+	 * building chunks of equal size, the highest bits first
 	 * 
 	 * @param in
 	 * @param chunkBitSize
@@ -303,26 +305,27 @@ public class Hash {
 		while (in.bitLength() > 0) {
 			BigInteger n = in.and(mask);
 			in = in.shiftRight(chunkBitSize);
-			l.add(n.longValue());
+			l.addFirst(n.longValue());
 		}
+		// leading zero words
 		while(l.size() < 16) {
-			l.add(0L);
+			l.addFirst(0L);
 		}
 		return l;
 	}
 
 	/**
-	 * encoding given string into bytes and then into a number
+	 * encoding given string into UTF-8 bytes and then into a number
 	 * 
 	 * @param w
 	 *            string to encode
 	 */
 	private static BigInteger encode(String w) {
 		BigInteger e = new BigInteger("0");
-		for (byte b : w.getBytes()) {
-			// process byte by byte
+		for (byte b : w.getBytes(StandardCharsets.UTF_8)) {
+			// process byte by byte, each as unsigned value
 			e = e.shiftLeft(8);
-			e = e.add(new BigInteger(Byte.toString(b)));
+			e = e.add(BigInteger.valueOf(b & 0xFF));
 		}
 		return e;
 	}

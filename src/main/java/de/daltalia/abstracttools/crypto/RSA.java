@@ -140,10 +140,10 @@ public class RSA {
 		// calculate Phi of N = Phi of P * Phi of Q = (p-1)(q-1)
 		BigInteger phiN = (p.subtract(BigInteger.ONE)).multiply(q.subtract(BigInteger.ONE));
 
-		k.publicKey = new BigInteger(phiN.bitCount(), ran);
+		k.publicKey = new BigInteger(phiN.bitLength(), ran);
 		BigInteger[] m = extendedEuclidean(k.publicKey, phiN);
 		while(phiN.compareTo(k.publicKey) <= 0 || !m[2].equals(BigInteger.ONE)) { 
-			k.publicKey = new BigInteger(phiN.bitCount(), ran);
+			k.publicKey = new BigInteger(phiN.bitLength(), ran);
 			m = extendedEuclidean(k.publicKey, phiN);
 		}
 		// holds publicKey*m[0]+phiN*m[1] = 1

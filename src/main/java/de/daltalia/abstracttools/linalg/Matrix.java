@@ -107,8 +107,8 @@ public class Matrix {
 	
 	public double normOfRow(int c, int k){
 		double s = 0.0;
-		for(int i=0; i<getRowCount(); i++)
-			s += Math.pow(values[i][c], k);
+		for(int i=0; i<getColumnCount(); i++)
+			s += Math.pow(Math.abs(values[c][i]), k);
 		return Math.pow(s, 1/((double) k));
 	}	
 

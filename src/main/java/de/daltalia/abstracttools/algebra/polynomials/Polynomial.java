@@ -281,6 +281,10 @@ public class Polynomial extends RingElement{
 			}
 			s += " + ";
 		}
+		// The zero polynomial has no terms and prints as the zero of the base ring.
+		if (s.equals("")) {
+			return this.polRing.getBaseRing().getAdditiveNeutral().toString();
+		}
 		// Cuts the trailing " + " left by the last term.
 		return s.substring(0, s.length() - 3);
 	}
