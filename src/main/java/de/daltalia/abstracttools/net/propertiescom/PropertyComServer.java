@@ -40,6 +40,7 @@ public class PropertyComServer extends Thread {
 	private static final String STOP_CLIENT_ID = "::.Server_Stop!.::";
 
 	private int portNr;
+	private ServerSocket serverSocket;
 	private boolean serverIsToStop;
 
 	// storage for the crypto keys
@@ -80,6 +81,12 @@ public class PropertyComServer extends Thread {
 
 		clientTimeOut = PROPERTIES_RECEIVER_DEFAULT_TIMEOUT;
 
+		// Listen before returning, so that a client may send at once.
+		try {
+			serverSocket = new ServerSocket(portNr);
+		} catch (IOException ex) {
+			throw new RuntimeException(ex);
+		}
 		start();
 	}
 
@@ -199,7 +206,7 @@ public class PropertyComServer extends Thread {
 			synchronized (this) {
 				timer = new Timer();
 			}
-			ServerSocket ss = new ServerSocket(portNr);
+			ServerSocket ss = serverSocket;
 
 			while (!serverIsToStop) {
 				Socket clientSocket = ss.accept();
