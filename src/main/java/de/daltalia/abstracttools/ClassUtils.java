@@ -45,15 +45,15 @@ public class ClassUtils {
 	}
 	
 	/**
-	 * Walks c2's superclass chain looking for c1. A class with no superclass never matches, so
-	 * isAncestor(Number, Integer) is true but isAncestor(Object, Integer) is false.
+	 * Walks c2's superclass chain, c2 included, looking for c1, so isAncestor(Number, Integer)
+	 * and isAncestor(Object, Integer) are true.
 	 */
 	public static boolean isAncestor(Class c1, Class c2){
+		if(c2.equals(c1))
+			return true;
 		Class superClass=c2.getSuperclass();
 		if(superClass==null)
 			return false;
-		if(c2.equals(c1))
-			return true;
 		return isAncestor(c1,superClass);
 	}
 		

@@ -48,7 +48,7 @@ public class DateUtils {
 	}
 
 	public static void main(String[] args) {
-		getDate("1985-08-15", DATE_FORM_1);
+		System.out.println(getDate("1985-08-15", DATE_FORM_1));
 	}
 
 }

@@ -8,11 +8,12 @@ import java.io.RandomAccessFile;
 public class FileUtils {
 	/**
 	 * Copies source to dest in chunks of at most 65536 bytes. Mode "rw" creates dest if it does
-	 * not exist.
+	 * not exist, and an existing dest is cut to the copied length.
 	 */
 	static public void copyFile(String source, String dest) throws FileNotFoundException, IOException {
 	    RandomAccessFile sf = new RandomAccessFile(source, "r");
 	    RandomAccessFile df = new RandomAccessFile(dest, "rw");
+	    df.setLength(0);
 	    
 	    for (
 	            long pointer = 0, len = sf.length();
@@ -20,11 +21,11 @@ public class FileUtils {
 	    ) {
 	        int chunkSize = (int) Math.min(65536, len - pointer);
 	        byte[] buf = new byte[chunkSize];
-	        sf.read(buf);
+	        int read = sf.read(buf);
 	        // The position is taken from the file pointer, so it advances by what read actually
 	        // consumed.
 	        pointer = sf.getFilePointer();
-	        df.write(buf);
+	        df.write(buf, 0, read);
 	    }
 	    
 	    sf.close();
