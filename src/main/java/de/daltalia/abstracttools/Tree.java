@@ -465,7 +465,7 @@ public class Tree implements Cloneable
             {
                 // If the current node lies inside the removed part, it is moved back to the root
                 // so it does not point at a detached node.
-                if (currentNode.isSubNodeOf(tn))
+                if (currentNode==tn||currentNode.isSubNodeOf(tn))
                 {
                     currentNode=rootNode;
                 }
@@ -507,8 +507,10 @@ public class Tree implements Cloneable
         {
             if (rootNode==null)
             {
-                // An empty tree takes the other tree's root node itself, not a copy.
+                // An empty tree takes the other tree's root node itself, not a copy, and the
+                // current node starts on it.
                 rootNode=other.rootNode;
+                currentNode=rootNode;
             } else
             {
                 rootNode.setValue(other.rootNode.getValue());

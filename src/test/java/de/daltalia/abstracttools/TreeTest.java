@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,5 +74,24 @@ class TreeTest {
 		assertEquals(3, merged.getSize());
 		assertNotNull(merged.getSubTree("/a"));
 		assertNotNull(merged.getSubTree("/1c"));
+	}
+
+	@Test
+	void theCurrentNodeStaysInTheTreeAfterRemovingAndMerging() {
+		final Tree t = new Tree();
+		t.insertNodesOnPath("/a/b");
+		t.removeSubTree("/a/b");
+		assertTrue(t.isCurrentOnRoot());
+		t.insertNode(new TreeNode("c", 3));
+		assertEquals(3, t.getValueAt("/c"));
+
+		final Tree k = new Tree();
+		k.insertNodesOnPath("/k");
+		k.setCurrentValue("v");
+		final Tree m = new Tree();
+		m.merge(k);
+		m.removeSubTree("/k");
+		assertEquals(1, m.getSize());
+		assertNull(m.getValueAt("/k"));
 	}
 }

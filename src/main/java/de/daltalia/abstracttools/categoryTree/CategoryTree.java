@@ -73,11 +73,8 @@ public class CategoryTree {
 	public void remove(ICategorizedObject o) {
         // o must have been added. An unknown object gives null here, and the next call fails.
         CategoryTreeNode node=objectNodeMap.get(o);
+        // The root stays when the last path is removed, so an emptied tree is like a new one.
         node.removeLinearPath();
-        if (root.getNumberOfChildren()==0) {
-            // The root is dropped once the last path is removed.
-            root=null;
-        }
 		objectNodeMap.remove(o);
 	}
 

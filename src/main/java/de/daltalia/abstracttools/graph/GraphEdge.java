@@ -62,6 +62,11 @@ public class GraphEdge {
 		}
 	}
 
+	public int hashCode() {
+		// Agrees with equals, which ignores the label.
+		return 31 * source.hashCode() + dest.hashCode();
+	}
+
 	/**
 	 * Checks whether the edge is incident to the given node.
 	 * 

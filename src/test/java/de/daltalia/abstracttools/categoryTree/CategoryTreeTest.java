@@ -101,5 +101,8 @@ class CategoryTreeTest {
 		assertEquals(1, t.getAllCategorizedObjects().size());
 		t.remove(b);
 		assertFalse(t.isObjectInTree(b));
+		assertEquals(List.of(), t.getAllCategorizedObjects());
+		t.add(b);
+		assertEquals(List.of(b), t.getAllCategorizedObjects());
 	}
 }

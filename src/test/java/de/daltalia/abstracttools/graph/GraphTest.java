@@ -24,8 +24,10 @@ class GraphTest {
 
 		assertTrue(g.removeEdge("a", "b"));
 		assertEquals(1, g.getInDegree("b"));
-		assertTrue(g.removeNode("c"));
+		// an equal edge with the graph's own nodes
+		assertTrue(g.removeEdge(new GraphEdge(g.getNode("c"), g.getNode("b"))));
 		assertEquals(0, g.getInDegree("b"));
+		assertTrue(g.removeNode("c"));
 		assertEquals(0, g.getOutDegree("a"));
 		assertFalse(g.removeEdge("a", "b"));
 	}
