@@ -13,7 +13,6 @@ public class FileUtils {
 	static public void copyFile(String source, String dest) throws FileNotFoundException, IOException {
 	    RandomAccessFile sf = new RandomAccessFile(source, "r");
 	    RandomAccessFile df = new RandomAccessFile(dest, "rw");
-	    df.setLength(0);
 	    
 	    for (
 	            long pointer = 0, len = sf.length();
@@ -27,6 +26,8 @@ public class FileUtils {
 	        pointer = sf.getFilePointer();
 	        df.write(buf, 0, read);
 	    }
+	    // Cut only now, so a file copied onto itself keeps its content.
+	    df.setLength(df.getFilePointer());
 	    
 	    sf.close();
 	    df.close();

@@ -119,12 +119,14 @@ class UtilsTest {
 	Path dir;
 
 	@Test
-	void copyingOverALongerFile() throws Exception {
+	void copyingOverALongerFileAndOntoItself() throws Exception {
 		final Path src = dir.resolve("src.txt");
 		final Path dest = dir.resolve("dest.txt");
 		Files.writeString(src, "short");
 		Files.writeString(dest, "a much longer old content");
 		FileUtils.copyFile(src.toString(), dest.toString());
+		assertEquals("short", Files.readString(dest));
+		FileUtils.copyFile(dest.toString(), dest.toString());
 		assertEquals("short", Files.readString(dest));
 	}
 

@@ -79,14 +79,14 @@ public class CursorList<T> implements List<T> {
      */
     public CursorList(CursorList<T> parentList, int fromIndex, int toIndex)
     {
-        // Both indices are inclusive, so fromIndex 2 and toIndex 4 give a size of 3.
+        // Both indices are inclusive, so fromIndex 2 and toIndex 4 give a size of 3, and toIndex
+        // fromIndex - 1 an empty list.
         Cursor<T> fe = parentList.getListElemAt(fromIndex);
-        Cursor<T> te = parentList.getListElemAt(toIndex);
 
         // The elements are copied into a chain of its own, so the parent can never be reached or
         // changed through this list.
         this.manager = new CursorListManager<T>(null, null, 0);
-        for(Cursor<T> c = fe; c != te.getNext(); c = c.getNext())
+        for(Cursor<T> c = fe; manager.size <= toIndex - fromIndex; c = c.getNext())
         {
             add(c.data);
         }
@@ -598,8 +598,8 @@ public class CursorList<T> implements List<T> {
         private int currentIndex = 0;
 
         /**
-         * Start 0 uses a detached cursor in front of the head. Any other start must name an
-         * existing element, because its predecessor is read directly.
+         * Start 0 uses a detached cursor in front of the head. Any other start, up to size(),
+         * stands on the element in front of it.
          */
         public CursorListIterator(int start) {
             if(start == 0)
@@ -609,8 +609,7 @@ public class CursorList<T> implements List<T> {
             else {
                 // set cursor right in front of current
                 // element
-                current = (Cursor<S>) getListElemAt(start);
-                current = current.getPrevious();
+                current = (Cursor<S>) getListElemAt(start - 1);
                 currentIndex = start;
             }
         }
@@ -669,11 +668,16 @@ public class CursorList<T> implements List<T> {
             if(lastReturned == null)
                 throw new IllegalStateException();
             CursorList.this.remove((Cursor<T>) lastReturned);
-            // after next() the removed cursor is the current one
+            // after next() the removed cursor is the current one; after previous() current may be
+            // the detached cursor in front of the head, which still points at the removed one
             if(lastReturned == current)
             {
                 current = stepBack(current);
                 currentIndex--;
+            }
+            else
+            {
+                current.setNext(lastReturned.getNext());
             }
             lastReturned = null;
         }

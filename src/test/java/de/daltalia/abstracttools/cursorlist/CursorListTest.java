@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
@@ -65,6 +66,25 @@ class CursorListTest {
 		assertEquals(List.of(2, 3), toList(l.listIterator(1)));
 	}
 
+	@Test
+	void iteratorFromTheEndAndRemoveAfterPrevious() {
+		final CursorList<Integer> l = of();
+		for (int i = 0; i < 20; i++) {
+			l.add(i);
+		}
+		Collections.reverse(l);
+		assertEquals(19, l.get(0));
+		assertEquals(0, l.get(19));
+
+		final CursorList<Integer> m = of(1, 2, 3);
+		final ListIterator<Integer> it = m.listIterator();
+		assertEquals(1, it.next());
+		assertEquals(1, it.previous());
+		it.remove();
+		assertEquals(2, it.next());
+		assertEquals("[2, 3]", m.toString());
+	}
+
 	private static List<Integer> toList(final ListIterator<Integer> it) {
 		final List<Integer> r = new ArrayList<Integer>();
 		while (it.hasNext()) {
@@ -116,6 +136,8 @@ class CursorListTest {
 		assertEquals(2, sub.size());
 		assertEquals(null, sub.getListElemAt(2));
 		assertEquals(List.of("b", "c"), p.subList(1, 3));
+		assertEquals(List.of(), p.subList(0, 0));
+		assertEquals(List.of(), new CursorList<String>().subList(0, 0));
 	}
 
 	@Test
