@@ -187,15 +187,14 @@ public class ListTable<T> extends AbstractTable<T> {
 	}
 
 	/**
-	 * size and hashValue are adjusted by the record's filter state now. They stay right only if
-	 * that state matches the one it had when it was added.
+	 * size and hashValue are adjusted, when the list held the record, by its filter state now.
+	 * They stay right only if that state matches the one it had when it was added.
 	 */
 	public void removeRecord(DataRecord<T> dr) {
 		if(dr.getArity() != type.size()) {
 			throw new IllegalArgumentException("Illegal DataRecord for type "+type);
 		}
-		list.remove(dr);
-		if (!isFiltered(dr)) {
+		if (list.remove(dr) && !isFiltered(dr)) {
 			hashValue -= dr.hashCode();
 			size --;
 		}
@@ -260,15 +259,18 @@ public class ListTable<T> extends AbstractTable<T> {
 	}
 
 	
-	public int computeHashCode(boolean respectFilters) {
-		// Same seed as the constructor; with respectFilters, hidden records do not count.
-		int h = 839260155;
-		for(DataRecord<T> dr : list){
-			if(!respectFilters || !isFiltered(dr)){
-				h += dr.hashCode();
+	public int computeHashCode(boolean recompute) {
+		// Same seed as the constructor; hidden records do not count. Without recompute the cached
+		// value is returned.
+		if(recompute){
+			hashValue = 839260155;
+			for(DataRecord<T> dr : list){
+				if(!isFiltered(dr)){
+					hashValue += dr.hashCode();
+				}
 			}
 		}
-		return h;
+		return hashValue;
 	}
 
 	@Override

@@ -33,12 +33,22 @@ public class UnitedTable<T> extends AbstractTable<T> {
         TwoWayIterator<DataRecord<T>> actIterator;
 
         /**
+         * Both subtables are read through it, so a subiterator can be started anew.
+         */
+        private final RecordRelation wanted;
+
+        /**
+         * The record the walk stands on, taken from actIterator, and the record the other
+         * subiterator stands on: its last one before the current record. null before a first one.
+         */
+        private DataRecord<T> current, otherCurrent;
+
+        /**
          * Both subtables filter by ur and by this table's ignore filters. actIterator stays null
-         * until the first unsorted call picks the starting side: t1 going forward, t2 going
-         * backward.
+         * until the first record is taken.
          */
         public UnitedTableIterator(final RecordRelation ur) {
-            RecordRelation wanted = new RecordRelation(type) {
+            wanted = new RecordRelation(type) {
                 public boolean isTrue(DataRecord dr) {
                     return !isFiltered(dr) && ur.isTrue(dr);
                 }
@@ -47,6 +57,53 @@ public class UnitedTable<T> extends AbstractTable<T> {
             t1Iterator = t1.getRecords(wanted);
             t2Iterator = t2.getRecords(wanted);
             actIterator = null;
+        }
+
+        /**
+         * The record before the current one on its side: on the current side the one before it,
+         * on the other side the one that side stands on.
+         */
+        private DataRecord<T> previousOn(TwoWayIterator<DataRecord<T>> it) {
+            return it == actIterator ? it.peekPrevious() : otherCurrent;
+        }
+
+        /**
+         * Takes the next record of it; the side left behind keeps standing on its last record.
+         */
+        private DataRecord<T> stepForward(TwoWayIterator<DataRecord<T>> it) {
+            DataRecord<T> r = it.next();
+            if (it != actIterator) {
+                otherCurrent = current;
+                actIterator = it;
+            }
+            current = r;
+            return r;
+        }
+
+        /**
+         * Takes the record that previousOn(it) names.
+         */
+        private DataRecord<T> stepBack(TwoWayIterator<DataRecord<T>> it) {
+            if (it == actIterator) {
+                current = it.previous();
+                return current;
+            }
+            // The other side already stands on the record. The current side steps back behind
+            // it, or starts anew in front of its first record.
+            DataRecord<T> r = otherCurrent;
+            if (actIterator.hasPrevious()) {
+                otherCurrent = actIterator.previous();
+            } else {
+                otherCurrent = null;
+                if (actIterator == t1Iterator) {
+                    t1Iterator = t1.getRecords(wanted);
+                } else {
+                    t2Iterator = t2.getRecords(wanted);
+                }
+            }
+            actIterator = it;
+            current = r;
+            return r;
         }
 
         /**
@@ -68,15 +125,15 @@ public class UnitedTable<T> extends AbstractTable<T> {
                     DataRecord<T> o1 = t1Iterator.peekNext();
                     DataRecord<T> o2 = t2Iterator.peekNext();
                     if (tableSorting.inRelation(o1, o2)) {
-                        return t1Iterator.next();
+                        return stepForward(t1Iterator);
                     } else {
-                        return t2Iterator.next();
+                        return stepForward(t2Iterator);
                     }
                 } else {
-                    return t1Iterator.next();
+                    return stepForward(t1Iterator);
                 }
             } else if (t2Iterator.hasNext()) {
-                return t2Iterator.next();
+                return stepForward(t2Iterator);
             } else {
                 return null;
             }
@@ -90,32 +147,8 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * @return
          */
         public DataRecord<T> nextWithoutSorting() {
-            if (actIterator == null || (actIterator == t1Iterator && !t1Iterator.hasNext())) {
-                actIterator = t1Iterator.hasNext() ? t1Iterator : t2Iterator;
-            }
-
-            DataRecord<T> r = actIterator.peekNext();
-
-            // Skips records rejected by this table's own filters, should they change meanwhile.
-            while (isFiltered(r)) {
-                actIterator.next();
-                if (actIterator.hasNext()) {
-                    r = actIterator.peekNext();
-                } else {
-                    // t2 is the last side going forward, so draining it ends the walk.
-                    if (actIterator == t2Iterator) {
-                        return null;
-                    } else {
-                        actIterator = t2Iterator;
-                        if (actIterator.hasNext()) {
-                            r = actIterator.peekNext();
-                        } else {
-                            return null;
-                        }
-                    }
-                }
-            }
-            return actIterator.next();
+            // All of t1 comes first. The subiterators skip records of this table's own filters.
+            return stepForward(t1Iterator.hasNext() ? t1Iterator : t2Iterator);
         }
 
         /**
@@ -131,20 +164,20 @@ public class UnitedTable<T> extends AbstractTable<T> {
         public DataRecord<T> previousWithSorting() {
             // Mirror of nextWithSorting: walking backward, the later record goes first. With
             // less-than, o1 = 3 and o2 = 7 satisfy inRelation, so t2's 7 is returned.
-            if (t1Iterator.hasPrevious()) {
-                if (t2Iterator.hasPrevious()) {
-                    DataRecord<T> o1 = t1Iterator.peekPrevious();
-                    DataRecord<T> o2 = t2Iterator.peekPrevious();
+            if (previousOn(t1Iterator) != null) {
+                if (previousOn(t2Iterator) != null) {
+                    DataRecord<T> o1 = previousOn(t1Iterator);
+                    DataRecord<T> o2 = previousOn(t2Iterator);
                     if (tableSorting.inRelation(o1, o2)) {
-                        return t2Iterator.previous();
+                        return stepBack(t2Iterator);
                     } else {
-                        return t1Iterator.previous();
+                        return stepBack(t1Iterator);
                     }
                 } else {
-                    return t1Iterator.previous();
+                    return stepBack(t1Iterator);
                 }
-            } else if (t2Iterator.hasPrevious()) {
-                return t2Iterator.previous();
+            } else if (previousOn(t2Iterator) != null) {
+                return stepBack(t2Iterator);
             } else {
                 return null;
             }
@@ -158,32 +191,11 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * @return
          */
         public DataRecord<T> previousWithoutSorting() {
-            if (actIterator == null || (actIterator == t2Iterator && !t2Iterator.hasPrevious())) {
-                // Going backward the walk starts at the end, in t2, and moves to t1 once t2 is
-                // drained.
-                actIterator = t2Iterator.hasPrevious() ? t2Iterator : t1Iterator;
+            // Going backward the walk moves from t2 to t1 once t2 is drained.
+            if (previousOn(t2Iterator) != null) {
+                return stepBack(t2Iterator);
             }
-
-            DataRecord<T> r = actIterator.peekPrevious();
-
-            while (isFiltered(r)) {
-                actIterator.previous();
-                if (actIterator.hasPrevious()) {
-                    r = actIterator.peekPrevious();
-                } else {
-                    if (actIterator == t1Iterator) {
-                        return null;
-                    } else {
-                        actIterator = t1Iterator;
-                        if (actIterator.hasPrevious()) {
-                            r = actIterator.peekPrevious();
-                        } else {
-                            return null;
-                        }
-                    }
-                }
-            }
-            return actIterator.previous();
+            return previousOn(t1Iterator) == null ? null : stepBack(t1Iterator);
         }
 
         /**
@@ -254,20 +266,20 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * @return
          */
         public DataRecord<T> peekPreviousWithSorting() {
-            if (t1Iterator.hasPrevious()) {
-                if (t2Iterator.hasPrevious()) {
-                    DataRecord<T> o1 = t1Iterator.peekPrevious();
-                    DataRecord<T> o2 = t2Iterator.peekPrevious();
+            if (previousOn(t1Iterator) != null) {
+                if (previousOn(t2Iterator) != null) {
+                    DataRecord<T> o1 = previousOn(t1Iterator);
+                    DataRecord<T> o2 = previousOn(t2Iterator);
                     if (tableSorting.inRelation(o1, o2)) {
                         return o2;
                     } else {
                         return o1;
                     }
                 } else {
-                    return t1Iterator.peekPrevious();
+                    return previousOn(t1Iterator);
                 }
-            } else if (t2Iterator.hasPrevious()) {
-                return t2Iterator.peekPrevious();
+            } else if (previousOn(t2Iterator) != null) {
+                return previousOn(t2Iterator);
             } else {
                 return null;
             }
@@ -289,7 +301,7 @@ public class UnitedTable<T> extends AbstractTable<T> {
                 if (t2Iterator.hasPrevious()) {
                     return t2Iterator.peekPrevious();
                 } else {
-                    return t1Iterator.peekPrevious();
+                    return previousOn(t1Iterator);
                 }
             } else {
                 return t1Iterator.peekPrevious();
@@ -321,7 +333,7 @@ public class UnitedTable<T> extends AbstractTable<T> {
 
         @Override
         public boolean hasPrevious() {
-            return t1Iterator.hasPrevious() || t2Iterator.hasPrevious();
+            return previousOn(t1Iterator) != null || previousOn(t2Iterator) != null;
         }
 
         @Override

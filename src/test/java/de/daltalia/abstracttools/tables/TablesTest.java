@@ -170,4 +170,63 @@ class TablesTest {
 		final Table<Object> ext = lt.extend(extended, GeneralFunction.stringConcatinator(), "id", "name");
 		assertEquals("3c", ext.getString("both", "id", "3"));
 	}
+
+	@Test
+	void removingARecordThatIsNotThereChangesNothing() {
+		final CartesianProduct t = type();
+		final ListTable<Object> lt = new ListTable<Object>(t);
+		lt.addRecord(row(t, 5, "Eva"));
+		lt.removeRecord(row(t, 9, "Bob"));
+		assertEquals(1, lt.size());
+
+		final HashedTables h = new HashedTables(lt);
+		h.put("a", row(t, 5, "Eva"));
+		h.put("a", row(t, 2, "Ali"));
+		h.put("b", row(t, 9, "Bob"));
+		h.removeValue(row(t, 5, "Eva"));
+		assertEquals(2, h.valueSize());
+		assertTrue(h.contains(row(t, 9, "Bob")));
+	}
+
+	private static List<Object> backwards(final TwoWayIterator<DataRecord<Object>> it) {
+		final List<Object> l = new ArrayList<Object>();
+		while (it.hasPrevious()) {
+			l.add(it.previous().get(0));
+		}
+		return l;
+	}
+
+	@Test
+	void aUnitedTableWalksBackAcrossItsParts() {
+		final CartesianProduct t = type();
+		final Table<Object> united = new SimpleTable<Object>(t, List.of(row(t, 5, "Eva"), row(t, 2, "Ali"), row(t, 9, "Bob")))
+				.unite(new SimpleTable<Object>(t, List.of(row(t, 4, "Cem"), row(t, 7, "Dan"))));
+		final TwoWayIterator<DataRecord<Object>> it = united.getRecords();
+		for (int i = 0; i < 4; i++) {
+			it.next();
+		}
+		assertEquals(9, it.previous().get(0));
+		it.next();
+		it.next();
+		assertEquals(List.of(4, 9, 2, 5), backwards(it));
+		assertEquals(List.of(2, 9, 4, 7), ids(() -> it));
+
+		united.sort(BinaryRelationFactory.buildBinaryRelationOnKey("id", t));
+		final TwoWayIterator<DataRecord<Object>> sorted = united.getRecords();
+		assertEquals(List.of(2, 4, 5, 7, 9), ids(() -> sorted));
+		assertEquals(List.of(7, 5, 4, 2), backwards(sorted));
+		assertEquals(List.of(4, 5, 7, 9), ids(() -> sorted));
+	}
+
+	@Test
+	void hashCodesCountOnlyVisibleRecords() {
+		final CartesianProduct t = type();
+		final ListTable<Object> a = new ListTable<Object>(t);
+		a.addIgnoreFilter(new EqualsRelation(t, "id", "9"));
+		a.addRecord(row(t, 5, "Eva"));
+		a.addRecord(row(t, 9, "Bob"));
+		final ListTable<Object> b = new ListTable<Object>(t);
+		b.addRecord(row(t, 5, "Eva"));
+		assertEquals(b.unite(new ListTable<Object>(t)), a.unite(new ListTable<Object>(t)));
+	}
 }
