@@ -38,7 +38,9 @@ public class RSA {
 		 */
 		public PrivateKey(String fileName) throws IOException {
 			Properties p = new Properties();
-			p.load(new FileInputStream(fileName));
+			try(FileInputStream in = new FileInputStream(fileName)) {
+				p.load(in);
+			}
 			publicKey = new BigInteger(p.getProperty("public"));
 			privateKey = new BigInteger(p.getProperty("private"));
 			modulus = new BigInteger(p.getProperty("modul"));
@@ -72,7 +74,9 @@ public class RSA {
 			p.setProperty("public", ""+publicKey);
 			p.setProperty("private", ""+privateKey);
 			p.setProperty("modul", ""+modulus);
-			p.store(new FileOutputStream(fileName), "");
+			try(FileOutputStream out = new FileOutputStream(fileName)) {
+				p.store(out, "");
+			}
 		}
 		
 	}
