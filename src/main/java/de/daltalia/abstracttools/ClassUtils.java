@@ -81,7 +81,7 @@ public class ClassUtils {
 	
 	/**
 	 * Counts superclass steps between the two classes in either argument order, e.g. Integer and
-	 * Number give 1. Unrelated classes give -1.
+	 * Number give 1. Unrelated classes give -1, and so does an interface, which is no superclass.
 	 */
 	public static int getSuccessorDistance(Class c1, Class c2){
 		if(c1.isAssignableFrom(c2)){
@@ -92,22 +92,23 @@ public class ClassUtils {
 			return -1;
 		}
 		int count=0;
-		while(!c1.equals(c2)){
+		while(c1!=null && !c1.equals(c2)){
 			c1=c1.getSuperclass();
 			count++;
 		}
-		return count;
+		return c1==null ? -1 : count;
 	}
 
 	/**
-	 * Climbs c1's superclasses until one accepts c2, e.g. Integer and Double give Number.
+	 * Climbs c1's superclasses until one accepts c2, e.g. Integer and Double give Number. An
+	 * interface c1 has no superclass, so the climb starts at Object.
 	 */
 	public static Class getLowestCommonSuper(Class c1, Class c2){
 		if(c1.isAssignableFrom(c2))
 			return c1;
 		if(c2.isAssignableFrom(c1))
 			return c2;
-		Class c = c1.getSuperclass();
+		Class c = c1.isInterface() ? Object.class : c1.getSuperclass();
 		while(!c.isAssignableFrom(c2))
 			c=c.getSuperclass();
 		return c;

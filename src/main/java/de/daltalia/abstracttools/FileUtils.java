@@ -11,9 +11,8 @@ public class FileUtils {
 	 * not exist, and an existing dest is cut to the copied length.
 	 */
 	static public void copyFile(String source, String dest) throws FileNotFoundException, IOException {
-	    RandomAccessFile sf = new RandomAccessFile(source, "r");
-	    RandomAccessFile df = new RandomAccessFile(dest, "rw");
-	    
+	    try (RandomAccessFile sf = new RandomAccessFile(source, "r");
+	    		RandomAccessFile df = new RandomAccessFile(dest, "rw")) {
 	    for (
 	            long pointer = 0, len = sf.length();
 	            pointer < len;
@@ -28,9 +27,7 @@ public class FileUtils {
 	    }
 	    // Cut only now, so a file copied onto itself keeps its content.
 	    df.setLength(df.getFilePointer());
-	    
-	    sf.close();
-	    df.close();
+	    }
 	}
 
 	/**

@@ -97,6 +97,10 @@ class UtilsTest {
 		assertFalse(ClassUtils.isAncestor(Integer.class, Number.class));
 		assertEquals(Number.class, ClassUtils.getLowestClass(new LinkedList<Class>(List.of(Object.class, Number.class))));
 		assertTrue(ClassUtils.classHasInterface(Integer.class, "Comparable"));
+		assertEquals(1, ClassUtils.getSuccessorDistance(Number.class, Integer.class));
+		// an interface is on no superclass chain
+		assertEquals(-1, ClassUtils.getSuccessorDistance(Integer.class, Comparable.class));
+		assertEquals(Object.class, ClassUtils.getLowestCommonSuper(Runnable.class, Integer.class));
 	}
 
 	@Test

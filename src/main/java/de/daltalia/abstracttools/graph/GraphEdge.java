@@ -81,8 +81,8 @@ public class GraphEdge {
 	}
 
 	public String toString() {
-		// Needs a non-null label; the two-argument constructor leaves it null.
-		return source.toString() + " ---[" + label.toString() + "]--> " + dest.toString();
+		// The two-argument constructor leaves the label null, printed as "null".
+		return source.toString() + " ---[" + label + "]--> " + dest.toString();
 	}
 
 }

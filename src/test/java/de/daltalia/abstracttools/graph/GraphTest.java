@@ -21,6 +21,7 @@ class GraphTest {
 		assertEquals(2, g.getOutDegree("a"));
 		assertEquals(2, g.getInDegree("b"));
 		assertEquals("y", g.getEdgeLabel("a", "c"));
+		assertEquals(g.getNode("a") + " ---[null]--> " + g.getNode("b"), new GraphEdge(g.getNode("a"), g.getNode("b")).toString());
 
 		assertTrue(g.removeEdge("a", "b"));
 		assertEquals(1, g.getInDegree("b"));
