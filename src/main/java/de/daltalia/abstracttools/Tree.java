@@ -278,6 +278,12 @@ public class Tree implements Cloneable
     public Object clone()
     {
         Tree t=new Tree();
+        // An empty tree has no nodes to copy.
+        if (this.rootNode==null)
+        {
+            t.pathSeparator=this.pathSeparator;
+            return t;
+        }
         t.rootNode=(TreeNode) this.rootNode.clone();
         // The current position is saved as a number path before cloning, because the copied nodes
         // are new objects and must be found again by position.

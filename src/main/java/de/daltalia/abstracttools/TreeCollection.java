@@ -84,6 +84,12 @@ public class TreeCollection<K,V>
 
     }
 
+    @Override
+    public int hashCode()
+    {
+        return data.hashCode();
+    }
+
 
     /**
      * Returns the stored list itself. Changing it directly does not update the value count.
@@ -296,9 +302,11 @@ public class TreeCollection<K,V>
     public void changeKey(K oldKey,K newKey)
     {
         // The list is taken before remove drops the key. Its values are then appended under newKey
-        // in their old order, after any values already stored there.
+        // in their old order, after any values already stored there. An unknown oldKey moves nothing.
         LinkedList<V> l=data.get(oldKey);
         remove(oldKey);
+        if (l==null)
+            return;
         for (Iterator<V>iterator=l.iterator();iterator.hasNext();)
         {
             put(newKey,iterator.next());

@@ -2322,6 +2322,7 @@ public class TreeNode {
             int i = children.indexOf(oldOne);                 // position of oldOne in list
             if (i != -1) {
                 checkAncestry(newOne);
+                newOne.parent = this;
                 children.set(i, newOne);
                 oldOne.parent = null;
 

@@ -65,6 +65,11 @@ class TreeNodeTest {
 		assertEquals("1/0", a12.getRelativeNumberPathFrom(a, "/"));
 		assertEquals("1/0", a.getRelativeNumberPathTo(a12, "/"));
 		assertEquals("../1", a.getChildAtPosition(0).getRelativeNumberPathTo(a1, "/"));
+
+		final TreeNode c = new TreeNode("c", null);
+		p.replaceChild(b, c);
+		assertSame(p, c.getParent());
+		assertEquals("/1", c.getNumberPathString("/"));
 	}
 
 	@Test

@@ -94,4 +94,12 @@ class TreeTest {
 		assertEquals(1, m.getSize());
 		assertNull(m.getValueAt("/k"));
 	}
+
+	@Test
+	void anEmptyTreeClonesToAnEmptyTree() {
+		final Tree c = (Tree) new Tree().clone();
+		assertTrue(c.isEmpty());
+		c.insertNodesOnPath("/a");
+		assertEquals(2, c.getSize());
+	}
 }

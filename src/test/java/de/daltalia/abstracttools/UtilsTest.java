@@ -165,6 +165,9 @@ class UtilsTest {
 		assertEquals("zwei", tc.getLastEntry());
 		assertEquals(2, tc.getNumberOfEntries(1));
 		assertEquals(3, tc.valueSize());
+		tc.changeKey(5, 6);
+		tc.changeKey(1, 3);
+		assertEquals(List.of("eins", "one"), tc.get(3));
 	}
 
 	@Test
