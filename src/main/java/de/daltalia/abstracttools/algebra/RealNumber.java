@@ -1,5 +1,7 @@
 package de.daltalia.abstracttools.algebra;
 
+import java.math.BigDecimal;
+
 /** A real number backed by a double value. */
 public class RealNumber extends ComplexNumber {
 
@@ -102,15 +104,16 @@ public class RealNumber extends ComplexNumber {
 	}
 	
 	/**
-	 * Truncates rather than rounds, e.g. 3.14159 with 2 positions gives "3.14".
+	 * Truncates rather than rounds, e.g. 3.14159 with 2 positions gives "3.14". The digits are
+	 * written out in full, without the exponent that Double.toString uses for large and tiny values.
 	 */
 	public String toString(int positions) {
-		String s=""+value;
+		String s=Double.isFinite(value) ? BigDecimal.valueOf(value).toPlainString() : ""+value;
 		int i = s.indexOf(".");
 		if ((i!=-1)&&("0".equals(s.substring(i+1)))) 
 			return s.substring(0, i);
 		else
-			if (s.length()<i+1+positions)
+			if ((i==-1)||(s.length()<i+1+positions))
 				return s;
 			else
 				return s.substring(0,i+1+positions);

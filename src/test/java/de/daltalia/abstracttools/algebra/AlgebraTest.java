@@ -26,6 +26,10 @@ class AlgebraTest {
 		assertEquals(new RealNumber(1.5), new RealNumber(3).div(new RealNumber(2)));
 		assertEquals("-1", ComplexField.exp(0, Math.PI).toString());
 		assertEquals("(2 + 1i)", new ComplexNumber(2, 1).toString());
+		// no exponent to cut off
+		assertEquals("(12345678.5 + 1i)", new ComplexNumber(12345678.5, 1).toString());
+		assertEquals("20000000", new RealNumber(2e7).toString(3));
+		assertEquals("0.000", new RealNumber(0.0005).toString(3));
 	}
 
 	@Test
