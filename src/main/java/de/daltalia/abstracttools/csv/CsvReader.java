@@ -30,9 +30,9 @@ public class CsvReader{
 		
 		DataCollection c = new DataCollection( t );
 		// Each readData call takes one record off the front and returns the rest, so the loop ends
-		// only once all text is consumed.
-		while( !( "".equals( dataString ) ) ){
-			Pair<DataRecord,String> p = readData( dataString, t, fieldSeparator );
+		// only once all text is consumed. Blank lines between the records and at the end are skipped.
+		while( !( "".equals( dataString.trim() ) ) ){
+			Pair<DataRecord,String> p = readData( dataString.trim(), t, fieldSeparator );
 			DataRecord r = p.getFirst();
 			dataString = p.getLast();
 			

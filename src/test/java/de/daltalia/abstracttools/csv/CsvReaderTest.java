@@ -49,6 +49,10 @@ class CsvReaderTest {
 		assertEquals(2, c.size());
 		assertEquals(List.of("a;b\nc", "plain"), column(c, "text"));
 		assertEquals(List.of("x", "y"), column(c, "note"));
+
+		final DataCollection b = CsvReader.read(write("b.csv", "k;v\n1;a\n\n2;b\n3;\n\n"), ";", "\n");
+		assertEquals(List.of("1", "2", "3"), column(b, "k"));
+		assertEquals(List.of("a", "b", ""), column(b, "v"));
 	}
 
 	@Test

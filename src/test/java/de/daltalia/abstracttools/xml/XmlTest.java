@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -95,6 +96,9 @@ class XmlTest {
 		assertEquals(1, a.produce("(hasattributevalue:'id','2')").size());
 		assertEquals(2, a.produce("(haspath:'/lib/book/title')").size());
 		assertEquals(3, a.produce("(pathmatches:'/lib/book/.*')").size());
+		final Hashtable<String, String> defs = new Hashtable<String, String>();
+		defs.put("p", "/lib/book/.*$");
+		assertEquals(3, a.produce("(pathmatches:#p)", defs).size());
 		assertEquals(7, a.produce("(true)").size());
 		assertEquals(5, a.produce("(not (nameequals:'book'))").size());
 		assertEquals(1, a.produce("(exists:'note',(true))").size());

@@ -209,12 +209,19 @@ public class PropertyComServer extends Thread {
 			ServerSocket ss = serverSocket;
 
 			while (!serverIsToStop) {
-				Socket clientSocket = ss.accept();
-				handleInput(clientSocket.getInputStream());
+				try (Socket clientSocket = ss.accept()) {
+					handleInput(clientSocket.getInputStream());
+				}
 			}
 			ss.close();
 			timer.cancel(); // Remove all tasks from this Timer
 		} catch (Exception ex) {
+			// The server ends here too: free its port and stop the timer's thread.
+			timer.cancel();
+			try {
+				serverSocket.close();
+			} catch (IOException e) {
+			}
 			throw new RuntimeException(ex);
 		}
 

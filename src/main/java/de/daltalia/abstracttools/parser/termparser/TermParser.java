@@ -191,6 +191,9 @@ public class TermParser {
 			ti = pne.pop();
 			final FunctionTerm term = new FunctionTerm(ti.token.getContent());
 			final Term arg = this.buildNextSubTerm(pne);
+			if (arg == null) {
+				throw new ParseTimeException("Missing argument for operation '" + ti.token.getContent() + "'.",ti.token.getPosition());
+			}
 			term.addFirstArgument(arg);
 			outputTerm = term;
 		} else {

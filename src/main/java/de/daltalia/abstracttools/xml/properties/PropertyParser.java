@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * Static methods to parse a Stringplain text blueprint of a
@@ -325,10 +326,10 @@ public class PropertyParser {
 	private static String replaceStringDefinitions(String source, Hashtable defs) {
 		Set identifiers;
 		identifiers = defs.keySet();
-		// replaceAll reads "#"+key as a regular expression and treats "$" and "\" in the value as
-		// replacement syntax.
+		// replaceAll reads "#"+key as a regular expression; the value is quoted, so "$" and "\" in
+		// it stay as they are.
 		for (String id : (Set<String>)identifiers) {			
-			source = source.replaceAll("#"+id.toLowerCase(), createStringDelimiters((String)defs.get(id)));			
+			source = source.replaceAll("#"+id.toLowerCase(), Matcher.quoteReplacement(createStringDelimiters((String)defs.get(id))));			
 		}
 		return source;		
 	}

@@ -3,6 +3,8 @@ package de.daltalia.abstracttools.net.propertiescom;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -60,5 +62,18 @@ class PropertyComTest {
 	void anUnregisteredIdReachesTheErrorReceiver() throws Exception {
 		// sent right after the server is made, as the demo does
 		assertEquals("unknown 42", sendFrom(null, "42"));
+	}
+
+	@Test
+	void theServerHangsUpWhenAConnectionIsHandled() throws Exception {
+		final int port = freePort();
+		final PropertyComServer server = new PropertyComServer(port, new Receiver());
+		try (Socket s = new Socket("localhost", port)) {
+			s.getOutputStream().write((PropertyComServer.COMMUNICATION_END + "\n").getBytes(StandardCharsets.UTF_8));
+			s.setSoTimeout(10000);
+			assertEquals(-1, s.getInputStream().read());
+		} finally {
+			server.stopServer();
+		}
 	}
 }
