@@ -701,7 +701,9 @@ public abstract class AbstractTable<T> implements Table<T> {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof AbstractTable<?>) {
-			if (o.hashCode() == hashCode()) {
+			AbstractTable<?> other = (AbstractTable<?>) o;
+			// Equal hash codes may collide, so the records are compared too.
+			if (o.hashCode() == hashCode() && other.size() == size() && containsAll(other) && other.containsAll(this)) {
 				return true;
 			} else {
 				return false;
@@ -786,12 +788,13 @@ public abstract class AbstractTable<T> implements Table<T> {
 			s.append(chunk);
 			s.append(";");
 			String command = s.toString();
-			PreparedStatement stat = con.prepareStatement(command);
-			int p = 1;
-			for (String param : params) {
-				stat.setString(p++, param);
+			try (PreparedStatement stat = con.prepareStatement(command)) {
+				int p = 1;
+				for (String param : params) {
+					stat.setString(p++, param);
+				}
+				stat.executeUpdate();
 			}
-			stat.executeUpdate();
 			// Counts full chunks, so the last, shorter chunk is counted as 1000. Progress is
 			// logged every 100 chunks, i.e. every 100000 records.
 			count += chunkSize;

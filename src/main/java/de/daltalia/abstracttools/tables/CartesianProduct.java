@@ -165,6 +165,11 @@ public class CartesianProduct implements Cloneable {
 		return c;
 	}
 
+	@Override
+	public int hashCode() {
+		return getHashCode();
+	}
+
 	/**
 	 * Equality compares only the domains position by position. Key names are ignored.
 	 */
@@ -230,8 +235,9 @@ public class CartesianProduct implements Cloneable {
 		}
 		s += ");";
 		Log.log(s);
-		PreparedStatement stat = con.prepareStatement(s);
-		stat.executeUpdate();
+		try (PreparedStatement stat = con.prepareStatement(s)) {
+			stat.executeUpdate();
+		}
 	}
 
 	/**

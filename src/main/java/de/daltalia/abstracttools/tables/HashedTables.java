@@ -128,9 +128,8 @@ public class HashedTables {
 				return false;
 			}
 			for(String key : data.keySet()) {
-				// get stores an empty table for a key that other lacks, so this comparison can add
-				// keys to other.
-				ListTable s = other.get(key);
+				// Read directly, so that a key other lacks is not added to it.
+				ListTable s = other.data.get(key);
 				if(s == null) {
 					return false;
 				}

@@ -188,6 +188,21 @@ class TablesTest {
 		assertTrue(h.contains(row(t, 9, "Bob")));
 	}
 
+	@Test
+	void equalProductsHashAlikeAndGroupsWithOtherKeysDiffer() {
+		assertTrue(new java.util.HashSet<CartesianProduct>(List.of(type())).contains(type()));
+
+		final CartesianProduct t = type();
+		final HashedTables h = new HashedTables(new ListTable<Object>(t));
+		h.get("a");
+		h.put("b", row(t, 5, "Eva"));
+		final HashedTables other = new HashedTables(new ListTable<Object>(t));
+		other.put("b", row(t, 5, "Eva"));
+		other.put("c", row(t, 9, "Bob"));
+		assertFalse(h.equals(other));
+		assertEquals(2, other.keySize());
+	}
+
 	private static List<Object> backwards(final TwoWayIterator<DataRecord<Object>> it) {
 		final List<Object> l = new ArrayList<Object>();
 		while (it.hasPrevious()) {
