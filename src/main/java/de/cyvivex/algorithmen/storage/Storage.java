@@ -389,18 +389,18 @@ public class Storage {
 	 * @return Farbcode für die Java-Klassen
 	 */
 	private int dataToColorCode(final int data) {
-		return getColorCode(getRed(data), getBlue(data), getGreen(data));
+		return getColorCode(getRed(data), getGreen(data), getBlue(data));
 	}
 
 	/**
-	 * Liefert den Farbcode der Farbe in BGR-Anordnung.
+	 * Liefert den Farbcode der Farbe in RGB-Anordnung, wie setRGB ihn erwartet.
 	 *
 	 * @param c Die zu übersetzende Farbe
 	 * @return Übersetzte Farbe.
 	 */
 	private int getColorCode(final Color c) {
-		// Blue lands in bits 16 to 23, red in the low byte.
-		return (c.getBlue() << 16) + (c.getGreen() << 8) + c.getRed();
+		// Red lands in bits 16 to 23, blue in the low byte.
+		return (c.getRed() << 16) + (c.getGreen() << 8) + c.getBlue();
 	}
 
 	/**
