@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -190,7 +191,7 @@ class TablesTest {
 
 	@Test
 	void equalProductsHashAlikeAndGroupsWithOtherKeysDiffer() {
-		assertTrue(new java.util.HashSet<CartesianProduct>(List.of(type())).contains(type()));
+		assertTrue(new HashSet<CartesianProduct>(List.of(type())).contains(type()));
 
 		final CartesianProduct t = type();
 		final HashedTables h = new HashedTables(new ListTable<Object>(t));
