@@ -702,8 +702,8 @@ public abstract class AbstractTable<T> implements Table<T> {
 	public boolean equals(Object o) {
 		if (o instanceof AbstractTable<?>) {
 			AbstractTable<?> other = (AbstractTable<?>) o;
-			// Equal hash codes may collide, so the records are compared too.
-			if (o.hashCode() == hashCode() && other.size() == size() && containsAll(other) && other.containsAll(this)) {
+			// Equal hash codes may collide, so the records are compared too, each with its count.
+			if (o.hashCode() == hashCode() && other.size() == size() && sameCounts(other)) {
 				return true;
 			} else {
 				return false;
@@ -711,6 +711,33 @@ public abstract class AbstractTable<T> implements Table<T> {
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * True if each record of this table occurs as often in other as here. With equal sizes,
+	 * other then holds no further records.
+	 */
+	private boolean sameCounts(AbstractTable<?> other) {
+		for (DataRecord<T> dr : this) {
+			if (countEqual(dr) != other.countEqual(dr)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Counts the visible records that satisfy the equality relation built from o, a DataRecord.
+	 */
+	private int countEqual(Object o) {
+		Iterator<DataRecord<T>> iter = getRecords(RecordRelation
+				.getEqualsRelation(type, (DataRecord<T>) o));
+		int count = 0;
+		while (iter.hasNext()) {
+			iter.next();
+			count++;
+		}
+		return count;
 	}
 
 	/**

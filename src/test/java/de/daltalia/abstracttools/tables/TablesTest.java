@@ -244,5 +244,11 @@ class TablesTest {
 		final ListTable<Object> b = new ListTable<Object>(t);
 		b.addRecord(row(t, 5, "Eva"));
 		assertEquals(b.unite(new ListTable<Object>(t)), a.unite(new ListTable<Object>(t)));
+
+		final ListTable<Object> twiceB = new ListTable<Object>(t);
+		final ListTable<Object> twiceA = new ListTable<Object>(t);
+		twiceB.addAll(List.of(row(t, 1, "b"), row(t, 1, "b"), row(t, 2, "a")));
+		twiceA.addAll(List.of(row(t, 1, "b"), row(t, 2, "a"), row(t, 2, "a")));
+		assertFalse(twiceB.equals(twiceA));
 	}
 }
