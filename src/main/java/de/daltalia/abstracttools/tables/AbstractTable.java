@@ -719,25 +719,12 @@ public abstract class AbstractTable<T> implements Table<T> {
 	 */
 	private boolean sameCounts(AbstractTable<?> other) {
 		for (DataRecord<T> dr : this) {
-			if (countEqual(dr) != other.countEqual(dr)) {
+			if (getSubTable(RecordRelation.getEqualsRelation(type, dr)).size() != other
+					.getSubTable(RecordRelation.getEqualsRelation(other.getType(), dr)).size()) {
 				return false;
 			}
 		}
 		return true;
-	}
-
-	/**
-	 * Counts the visible records that satisfy the equality relation built from o, a DataRecord.
-	 */
-	private int countEqual(Object o) {
-		Iterator<DataRecord<T>> iter = getRecords(RecordRelation
-				.getEqualsRelation(type, (DataRecord<T>) o));
-		int count = 0;
-		while (iter.hasNext()) {
-			iter.next();
-			count++;
-		}
-		return count;
 	}
 
 	/**
