@@ -67,17 +67,17 @@ public class MergeSort implements SortingAlgorithm {
 			}
 			pn++;
 		}
-		final int rp;
-		final int restSize;
+		final int restStart;
+		final int restEnd;
 		// One run is exhausted; the rest of the other is already ordered and copied as is.
 		if (p1 == firstSize + firstStart) {
-			rp = p2;
-			restSize = secondSize + secondStart;
+			restStart = p2;
+			restEnd = secondSize + secondStart;
 		} else {
-			rp = p1;
-			restSize = firstSize + firstStart;
+			restStart = p1;
+			restEnd = firstSize + firstStart;
 		}
-		for (int i = rp; i < restSize; i++, pn++) {
+		for (int i = restStart; i < restEnd; i++, pn++) {
 			buffer.set(pn, s.get(i));
 		}
 	}

@@ -18,8 +18,6 @@ public class QuickSort implements SortingAlgorithm {
 	}
 
 	public void sort(final Storage s, final int li, final int re) {
-		final int rep = re;
-		final int lip = li;
 		int left;
 		int right;
 		int pivot;
@@ -38,11 +36,11 @@ public class QuickSort implements SortingAlgorithm {
 			}
 		}
 		// Recurses only into parts with at least two elements.
-		if (left > lip + 1) {
-			sort(s, lip, left - 1);
+		if (left > li + 1) {
+			sort(s, li, left - 1);
 		}
-		if (left < rep - 1) {
-			sort(s, left + 1, rep);
+		if (left < re - 1) {
+			sort(s, left + 1, re);
 		}
 	}
 

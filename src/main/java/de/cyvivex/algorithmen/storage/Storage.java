@@ -11,7 +11,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
 
-import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -143,8 +142,6 @@ public class Storage {
 		this.mainWindow.setLocation(myScreenPosition.upperLeftX, myScreenPosition.upperLeftY);
 		// Closing any storage window ends the whole program.
 		this.mainWindow.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
-		final JPanel globalPanel = new JPanel();
-		globalPanel.setLayout(new BoxLayout(globalPanel, BoxLayout.Y_AXIS));
 		this.mainWindow.getContentPane().add(panel);
 		this.mainWindow.pack();
 		// Initialisiere Felder
@@ -165,8 +162,8 @@ public class Storage {
 	}
 
 	private class StoragePanel extends JPanel {
-		public StoragePanel(final int width, final int heigth) {
-			this.setPreferredSize(new Dimension(rawSize.width, rawSize.height));
+		public StoragePanel(final int width, final int height) {
+			this.setPreferredSize(new Dimension(width, height));
 		}
 
 		@Override
@@ -339,7 +336,7 @@ public class Storage {
 				if (pointer < data.length) {
 					drawPix(x, y, data[pointer]);
 				} else {
-					drawPix(x, y, new Color(0xff0000));
+					drawPix(x, y, Color.RED);
 				}
 				pointer++;
 			}
@@ -577,9 +574,9 @@ public class Storage {
 	 */
 	private void checkScreenPositionNodeOnUsedNess(final TreeNode n) {
 		boolean allChildrenFree = true;
-		final Iterator iterator = n.getChildren().iterator();
+		final Iterator<TreeNode> iterator = n.getChildren().iterator();
 		while (iterator.hasNext()) {
-			final TreeNode c = (TreeNode) iterator.next();
+			final TreeNode c = iterator.next();
 			final ScreenPosition sp = (ScreenPosition) c.getValue();
 			allChildrenFree &= !sp.used;
 		}
@@ -611,9 +608,9 @@ public class Storage {
 		if (sp.getWidth() >= width && sp.getHeight() >= height) {
 			if (sp.used) {
 				// Besuche rekursiv alle Kinder
-				final Iterator iterator = n.getChildren().iterator();
+				final Iterator<TreeNode> iterator = n.getChildren().iterator();
 				while (iterator.hasNext()) {
-					final TreeNode c = (TreeNode) iterator.next();
+					final TreeNode c = iterator.next();
 					final TreeNode nsp = allocSpaceForNewStorage(width, height, c);
 					if (nsp != null) {
 						return nsp;
@@ -669,16 +666,13 @@ public class Storage {
 				TreeNode c = new TreeNode(null, toReturn);
 				n.addChildForced(c);
 				if (rest1 != null) {
-					TreeNode c1 = new TreeNode(null, rest1);
-					n.addChildForced(c1);
+					n.addChildForced(new TreeNode(null, rest1));
 				}
 				if (rest2 != null) {
-					TreeNode c2 = new TreeNode(null, rest2);
-					n.addChildForced(c2);
+					n.addChildForced(new TreeNode(null, rest2));
 				}
 				if (rest3 != null) {
-					TreeNode c3 = new TreeNode(null, rest3);
-					n.addChildForced(c3);
+					n.addChildForced(new TreeNode(null, rest3));
 				}
 				return c;
 			}
