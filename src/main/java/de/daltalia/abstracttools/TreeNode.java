@@ -391,8 +391,8 @@ public class TreeNode {
  * @return A LinkedList of successors of this TreeNode of minimal distance with basic names <I>n</I>.
  */
     public LinkedList<TreeNode> getNearestSuccessorsWithBasicName(String name) {
-          class E extends BinaryRelation {
-              public E() {
+          class BasicNameRelation extends BinaryRelation {
+              public BasicNameRelation() {
               }
               public boolean inRelation(Object a, Object b) {
                   TreeNode a1 = (TreeNode) a;
@@ -407,7 +407,7 @@ public class TreeNode {
           // Matches compare getBasicName with the query exactly, so copies "x-nameCopy-[n]" count
           // as "x". Only the matches at the smallest distance are returned, with this node itself
           // at distance 0.
-          return breadthFirstSearch (new E(), name);
+          return breadthFirstSearch (new BasicNameRelation(), name);
     }
 
 /**
@@ -2028,7 +2028,7 @@ public class TreeNode {
                 }
                 upwardsPropagateSubNodeNumberChange(node.getNumberOfSubNodes() + 1);
             } else {
-                TreeNode old = (TreeNode)children.get(position);
+                TreeNode old = children.get(position);
                 children.set(position, node);
                 numberOfVisibleSubNodes = numberOfVisibleSubNodes - old.getNumberOfSubNodesExcludeHidden();
                 if (!old.hidden) {

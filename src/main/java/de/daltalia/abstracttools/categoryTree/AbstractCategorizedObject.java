@@ -16,11 +16,6 @@ public class AbstractCategorizedObject implements ICategorizedObject {
      */
     private TreeMap<ICategory,String> m_categories;
     private TreeMap<ICategory,Boolean> m_enabledMap;
-    /**
-     * Shared flag values, read through booleanValue.
-     */
-    private static final Boolean TRUE = new Boolean(true);
-    private static final Boolean FALSE = new Boolean(false);
 
 
     public AbstractCategorizedObject() {
@@ -39,7 +34,7 @@ public class AbstractCategorizedObject implements ICategorizedObject {
         // key.
         if(!hasCategory(c.getIdentifier())){
  			m_categories.put(c, classification);
- 			m_enabledMap.put(c, TRUE);
+ 			m_enabledMap.put(c, Boolean.TRUE);
         }
 	}
 
@@ -94,13 +89,13 @@ public class AbstractCategorizedObject implements ICategorizedObject {
 
 	public void enableCategory(ICategory c) {
 		if (c!=null) {
-			m_enabledMap.put(c,TRUE);
+			m_enabledMap.put(c,Boolean.TRUE);
 		}
     }
 
     public void disableCategory(ICategory c) {
     	if (c!=null) {
-			m_enabledMap.put(c,FALSE);
+			m_enabledMap.put(c,Boolean.FALSE);
 		}
     }
 
