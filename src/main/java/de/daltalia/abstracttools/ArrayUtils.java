@@ -153,13 +153,13 @@ public class ArrayUtils {
 	 */
 	public static Object[] concatenate(Object[] a, Object[] b){
 		if(a==null)
-			return (Object[])b.clone();
+			return b.clone();
 		if(b==null)
-			return (Object[])a.clone();
+			return a.clone();
 		if(a.length==0)
-			return (Object[])b.clone();
+			return b.clone();
 		if(b.length==0)
-			return (Object[])a.clone();
+			return a.clone();
 		Class ca=a[0].getClass();
 		Class cb=b[0].getClass();
 		Class c=ClassUtils.getLowestCommonSuper(ca,cb);

@@ -153,7 +153,6 @@ public class Combinatorics {
 				c[0]=1;
 			return c;
 		}else{
-			binomialCoefficient(n,m);
 			long v2=binomialCoefficient(n-1,m-1);
 			if(nr<v2){
 				c[0]=0;

@@ -40,8 +40,7 @@ public class DateUtils {
 
 			}
 
-			Date d = new Date(year, month, day);
-			return d;
+			return new Date(year, month, day);
 		} else {
 			return null;
 		}

@@ -23,11 +23,10 @@ public class ListUtils {
 	// sorts l ascending by the comparables f maps its elements to.
 	// elements mapped to null are placed last
 	static public void sortAscendingUsingObjectMap(LinkedList l, ToComparableFunction f) {
-		final ToComparableFunction g = f;
 		mergeSort(l, new BinaryRelation() {
 			public boolean inRelation(Object ao, Object bo) {
-				Comparable ca = g.getNameForObject(ao);
-				Comparable cb = g.getNameForObject(bo);
+				Comparable ca = f.getNameForObject(ao);
+				Comparable cb = f.getNameForObject(bo);
 				
 				// Both nulls give false, so of two null-keyed elements the one from the second
 				// half is taken first.
@@ -43,14 +42,12 @@ public class ListUtils {
 	// sorts l ascending using the getterName function of class c.
 	// elements whose getter returns null are placed last
 	static public void sortAscending(LinkedList l, Class c, String getterName) {
-		final Class cl = c;
-		final String gn = getterName;
 		mergeSort(l, new BinaryRelation() {
 			public boolean inRelation(Object ao, Object bo)  {
 				try {
 					// The getter is looked up on every comparison. It must be public and take no
 					// arguments.
-					Method m = cl.getMethod(gn);
+					Method m = c.getMethod(getterName);
 					Comparable ca = (Comparable)m.invoke(ao);
 					Comparable cb = (Comparable)m.invoke(bo);
 					
@@ -62,7 +59,7 @@ public class ListUtils {
 				} catch(Exception e) {
 					// Reflection failures and non-Comparable results are rethrown unchecked with
 					// the class and getter name.
-					throw new RuntimeException(e.getMessage()+"\n"+"Could not invoke "+cl.toString()+"."+gn+"().", e);
+					throw new RuntimeException(e.getMessage()+"\n"+"Could not invoke "+c.toString()+"."+getterName+"().", e);
 				}
 			}
 		});
@@ -73,12 +70,10 @@ public class ListUtils {
 	 * are placed last.
 	 */
 	static public void sortDescending(LinkedList l, Class c, String getterName) {
-		final Class cl = c;
-		final String gn = getterName;
 		mergeSort(l, new BinaryRelation() {
 			public boolean inRelation(Object ao, Object bo)  {
 				try {
-					Method m = cl.getMethod(gn);
+					Method m = c.getMethod(getterName);
 					Comparable ca = (Comparable)m.invoke(ao);
 					Comparable cb = (Comparable)m.invoke(bo);
 					
@@ -89,7 +84,7 @@ public class ListUtils {
 					
 					return false;
 				} catch(Exception e) {
-					throw new RuntimeException(e.getMessage()+"\n"+"Could not invoke "+cl.toString()+"."+gn+"().", e);
+					throw new RuntimeException(e.getMessage()+"\n"+"Could not invoke "+c.toString()+"."+getterName+"().", e);
 				}
 			}
 		});

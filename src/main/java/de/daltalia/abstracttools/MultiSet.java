@@ -203,16 +203,16 @@ public class MultiSet {
 		
 		for (HashSet s : c) {
 			if (s.size()==a.length) {
-				boolean found = false;
+				boolean foundOneNotContained = false;
 				
 				for (Object b : a) {
 					if (!s.contains(b)) {
-						found=true;
+						foundOneNotContained=true;
 						break;
 					}
 				}
 				
-				if (!found) 
+				if (!foundOneNotContained) 
 					return s;
 			}
 		}

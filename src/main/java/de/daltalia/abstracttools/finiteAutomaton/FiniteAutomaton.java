@@ -253,8 +253,8 @@ public class FiniteAutomaton {
 				GraphNode dest = structure.getDestinations(source.getLabel(), symbol).getFirst();
 
 				// find the set containing dest
-				HashSet destSet = (HashSet) ms.getSetsContaining(dest).iterator().next();
-				dest = (GraphNode) representants.get(destSet);
+				HashSet destSet = ms.getSetsContaining(dest).iterator().next();
+				dest = representants.get(destSet);
 
 				min.addEdge(source.getLabel(), dest.getLabel(), symbol);
 			}
