@@ -71,7 +71,7 @@ public class ComplexNumber extends FieldElement {
 	}
 
 	public RealNumber getAbsoluteValue() {
-		return (RealNumber) ((RealNumber)realPart.mult(realPart).add(imgPart.mult(imgPart))).sqrt();
+		return ((RealNumber)realPart.mult(realPart).add(imgPart.mult(imgPart))).sqrt();
 	}
 
 	public RealNumber getRealPart() {

@@ -189,7 +189,7 @@ public class MathVector {
 		// Each coordinate is the left operand, so its field performs the product.
 		FieldElement[] c = new FieldElement[coord.length];
 		for (int i=0;i<coord.length;i++) {
-			c[i] = (FieldElement)(this.coord[i].mult(s));
+			c[i] = this.coord[i].mult(s);
 		}
 		return new MathVector(c);
 	}
@@ -202,7 +202,7 @@ public class MathVector {
 		if (other.dimension==this.dimension) {
 			FieldElement c[] = new FieldElement[dimension];
 			for (int i=0;i<dimension;i++) {
-				c[i] = (FieldElement)(coord[i].add(other.coord[i]));
+				c[i] = coord[i].add(other.coord[i]);
 			}
 			return new MathVector(c);
 		} else throw new IllegalArgumentException("Dimensions of the two vectors have to agree.");
@@ -217,7 +217,7 @@ public class MathVector {
 		if (other.dimension==this.dimension) {
 			FieldElement c[] = new FieldElement[dimension];
 			for (int i=0;i<dimension;i++) {
-				c[i] = (FieldElement)(coord[i].mult(other.coord[i]));
+				c[i] = coord[i].mult(other.coord[i]);
 			}
 			return new MathVector(c);
 		} else throw new IllegalArgumentException("Dimensions of the two vectors have to agree.");
@@ -236,9 +236,9 @@ public class MathVector {
 		// first product, so the dimension must be at least one.
 		if (other.dimension==this.dimension) {
 			FieldElement e;
-			e = (FieldElement)(coord[0].mult(other.coord[0]));
+			e = coord[0].mult(other.coord[0]);
 			for (int i=1;i<dimension;i++) {
-				e = (FieldElement)(e.add(coord[i].mult(other.coord[i])));
+				e = e.add(coord[i].mult(other.coord[i]));
 			}
 			return e;
 		} else throw new IllegalArgumentException("Dimensions of the two vectors have to agree.");
@@ -252,7 +252,7 @@ public class MathVector {
 		FieldElement[] coord = new FieldElement[this.dimension*other.dimension];
 		for (int i=0;i<dimension;i++) {
 			for (int j=0;j<other.dimension;j++) {
-				coord[i*other.dimension+j] = (FieldElement)(this.coord[i].mult(other.coord[j]));
+				coord[i*other.dimension+j] = this.coord[i].mult(other.coord[j]);
 			}
 		}
 		return new MathVector(coord);
@@ -291,7 +291,7 @@ public class MathVector {
 	/** Get a copy of the coord. */
 	public FieldElement[] getCoordinates() {
 		// Shallow copy: the array is new, but the elements are shared.
-		return (FieldElement[]) coord.clone();
+		return coord.clone();
 	}
 
 	/**

@@ -154,8 +154,8 @@ public class Matrix {
 		for (int i=0;i<lineDim; i++)
 			for (int j=0;j<columnDim; j++) {
 				String t = data[i][j].toString();
-				if (t.toString().length()>maxLength[j])
-					maxLength[j] = t.toString().length();
+				if (t.length()>maxLength[j])
+					maxLength[j] = t.length();
 			}
 		for (int i=0;i<lineDim; i++) {
 			for (int j=0;j<columnDim; j++) {

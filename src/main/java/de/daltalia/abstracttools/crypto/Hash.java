@@ -12,14 +12,14 @@ public class Hash {
 	/**
 	 * initial hash values
 	 */
-	private static final long[] magic = new long[] { 0x6a09e667L, 0xbb67ae85L,
+	private static final long[] initialHashValues = new long[] { 0x6a09e667L, 0xbb67ae85L,
 			0x3c6ef372L, 0xa54ff53aL, 0x510e527fL, 0x9b05688cL, 0x1f83d9abL,
 			0x5be0cd19L };
 
 	/**
 	 * the 64 round constants, used in the algorithm
 	 */
-	private static final long[] spooky = new long[] { 0x428a2f98L, 0x71374491L,
+	private static final long[] roundConstants = new long[] { 0x428a2f98L, 0x71374491L,
 			0xb5c0fbcfL, 0xe9b5dba5L, 0x3956c25bL, 0x59f111f1L, 0x923f82a4L,
 			0xab1c5ed5L, 0xd807aa98L, 0x12835b01L, 0x243185beL, 0x550c7dc3L,
 			0x72be5d74L, 0x80deb1feL, 0x9bdc06a7L, 0xc19bf174L, 0xe49b69c1L,
@@ -94,7 +94,7 @@ public class Hash {
 		
 		LinkedList<Long> l = new LinkedList<Long>();
 		for (int i = 0; i < 8; i++) {
-			l.add(magic[i]);
+			l.add(initialHashValues[i]);
 		}
 		for (BigInteger chunk : chunks) {
 			l = addLists(l, processChunk(chunk, l));
@@ -102,9 +102,8 @@ public class Hash {
 		
 		BigInteger r = BigInteger.ZERO;
 		for (Long l1 : l) {
-			long v = l1;
 			r = r.shiftLeft(32);
-			r = r.add(new BigInteger(Long.toString(v)));
+			r = r.add(new BigInteger(Long.toString(l1)));
 		}
 		return r;
 	}
@@ -141,7 +140,7 @@ public class Hash {
 			long s1 = rightRotate(e, 32, 6) ^ rightRotate(e, 32, 11) ^ rightRotate(e, 32, 25);
 			long ch = ((e & f) ^ ((neg(e, 32) & g)));
 			
-			long t1 = ((h + s1) & modul) + ((ch + spooky[i]) & modul);
+			long t1 = ((h + s1) & modul) + ((ch + roundConstants[i]) & modul);
 			t1 &= modul;
 			t1 += words.get(i);
 			t1 &= modul;
@@ -174,7 +173,7 @@ public class Hash {
 		l.add(f);
 		l.add(g);
 		l.add(h);
-		// return current magic
+		// return current hash values
 		return l;
 	}
 	
@@ -321,7 +320,7 @@ public class Hash {
 	 *            string to encode
 	 */
 	private static BigInteger encode(String w) {
-		BigInteger e = new BigInteger("0");
+		BigInteger e = BigInteger.ZERO;
 		for (byte b : w.getBytes(StandardCharsets.UTF_8)) {
 			// process byte by byte, each as unsigned value
 			e = e.shiftLeft(8);

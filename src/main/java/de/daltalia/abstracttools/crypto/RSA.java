@@ -59,8 +59,7 @@ public class RSA {
 		 * @return
 		 */
 		public PublicKey getPublicKey() {
-			PublicKey k = new PublicKey(publicKey, modulus);
-			return k;
+			return new PublicKey(publicKey, modulus);
 		}
 		
 		/**
@@ -367,7 +366,6 @@ public class RSA {
 	 */
 	public static BigInteger stringToNumber(String s) {
 		BigInteger n = BigInteger.ZERO;
-		new BigInteger("256");
 		try {
 			byte[] b = s.getBytes("UTF8");
 			for(int i = 0; i < b.length; i++) {

@@ -105,10 +105,10 @@ public class Matrix {
 		return v;
 	}
 	
-	public double normOfRow(int c, int k){
+	public double normOfRow(int row, int k){
 		double s = 0.0;
 		for(int i=0; i<getColumnCount(); i++)
-			s += Math.pow(Math.abs(values[c][i]), k);
+			s += Math.pow(Math.abs(values[row][i]), k);
 		return Math.pow(s, 1/((double) k));
 	}	
 
