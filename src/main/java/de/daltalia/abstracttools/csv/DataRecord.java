@@ -67,13 +67,10 @@ public class DataRecord {
 	public FastString toFastString(){
 		FastString s = new FastString( getRecordStringLength() );
 		int p=0;
-		int z=0;
-		FastString sep = new FastString( ": " );
 		for( int i = 0; i < myType.size() ; i++ ){
 			String key = myType.getKey( i );
 			// Every key of the type must have been set before rendering.
 			String value = data.get( key );
-			z = z + value.length();
 			s.insert(p, key);
 			p = p + key.length();
 			s.insertChar(p, ':');

@@ -52,7 +52,7 @@ public class XmlWriter {
     /**
      * Is incremented while parsing to keep track of the current line.
      */        
-    private int actLineNumber;    
+    private int currentLineNumber;    
     /**
      * Is true if the last written content ended with a line break.
      */        
@@ -116,7 +116,7 @@ public class XmlWriter {
         stack = new Stack();
         // Line numbers start at 1, and each "\n" written through writeDirectly advances this
         // counter.
-        actLineNumber = 1;
+        currentLineNumber = 1;
     }    
 
     public XmlWriter(String fileName, String encoding) throws IOException {       
@@ -130,7 +130,7 @@ public class XmlWriter {
         borderSize = DEFAULT_BORDER_SIZE;
         depth = 0;
         stack = new Stack();
-        actLineNumber = 1;
+        currentLineNumber = 1;
     }    
     /**
      * Creates an instance of the XmlWriter with a writer-object.
@@ -147,7 +147,7 @@ public class XmlWriter {
         borderSize = DEFAULT_BORDER_SIZE;
         depth = 0;
         stack = new Stack();
-        actLineNumber = 1;
+        currentLineNumber = 1;
     }
     /**
      * Sets the size of indentation.
@@ -232,7 +232,7 @@ public class XmlWriter {
     public void writeDirectly(String content) throws IOException {
         output.write(content);
         // Only "\n" is counted, so "\r\n" counts as one line and a lone "\r" as none.
-        actLineNumber += StringUtils.countAppearances(content, "\n");
+        currentLineNumber += StringUtils.countAppearances(content, "\n");
         // This depends only on the last write. An empty string sets it to false, so the next
         // indented write starts with a line break.
         onANewLine = content.endsWith("\n");
@@ -268,7 +268,7 @@ public class XmlWriter {
         }
         // The tag is pushed after writing, so the stored line is the one the tag landed on,
         // including any line break out() just added.
-        stack.push(new Pair<String,Integer>(qName,new Integer(actLineNumber)));
+        stack.push(new Pair<String,Integer>(qName,new Integer(currentLineNumber)));
         // Depth grows only after writing, so the start tag sits at its parent's indentation and
         // its children one level deeper.
         moreDepth();
@@ -506,7 +506,7 @@ public class XmlWriter {
     private String lineMsg(){
         // This is the current line count, where output goes next, not the line where an offending
         // tag was opened.
-        return " in line " + this.actLineNumber + ".";
+        return " in line " + this.currentLineNumber + ".";
     }
     
     

@@ -206,14 +206,12 @@ public class PropertyComServer extends Thread {
 			synchronized (this) {
 				timer = new Timer();
 			}
-			ServerSocket ss = serverSocket;
-
 			while (!serverIsToStop) {
-				try (Socket clientSocket = ss.accept()) {
+				try (Socket clientSocket = serverSocket.accept()) {
 					handleInput(clientSocket.getInputStream());
 				}
 			}
-			ss.close();
+			serverSocket.close();
 			timer.cancel(); // Remove all tasks from this Timer
 		} catch (Exception ex) {
 			// The server ends here too: free its port and stop the timer's thread.

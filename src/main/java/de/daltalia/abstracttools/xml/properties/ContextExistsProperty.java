@@ -31,7 +31,7 @@ public class ContextExistsProperty extends XmlElementProperty {
     public boolean isTrue(XmlElement elem) {
         // An empty context yields false. The cast requires getRelativeElements to return a
         // LinkedList, and the search stops at the first match.
-        LinkedList<XmlElement> l = (LinkedList<XmlElement>)elem.getRelativeElements(contextPath);
+        LinkedList<XmlElement> l = elem.getRelativeElements(contextPath);
         for (XmlElement context:l){
             if (contextProperty.isTrue(context)){
                 return true;

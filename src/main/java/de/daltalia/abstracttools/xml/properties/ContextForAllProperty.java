@@ -31,7 +31,7 @@ public class ContextForAllProperty extends XmlElementProperty {
     public boolean isTrue(XmlElement elem) {
         // An empty context yields true, since no node fails. The search stops at the first failing
         // node, and the cast requires a LinkedList.
-        LinkedList<XmlElement> l = (LinkedList<XmlElement>)elem.getRelativeElements(contextPath);
+        LinkedList<XmlElement> l = elem.getRelativeElements(contextPath);
         for (XmlElement context:l){
             if (!contextProperty.isTrue(context)){
                 return false;

@@ -32,7 +32,7 @@ public class ContextProperty extends XmlElementProperty{
     public boolean isTrue(XmlElement elem) {
         // This is the same test as ContextExistsProperty: true at the first matching context node,
         // false for an empty context.
-        LinkedList<XmlElement> l = (LinkedList<XmlElement>)elem.getRelativeElements(contextPath);
+        LinkedList<XmlElement> l = elem.getRelativeElements(contextPath);
         for (XmlElement context:l){
             if (contextProperty.isTrue(context)){
                 return true;

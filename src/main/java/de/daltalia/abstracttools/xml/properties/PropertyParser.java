@@ -234,15 +234,15 @@ public class PropertyParser {
 	private static XmlElementProperty getGenericProperty(final String identifier, LinkedList<String> arguments) throws ParseException {
 		if (identifier.equals("nameequals")) {
 			checkArgumentSize(arguments, 1);
-			return new NameProperty((String)arguments.getFirst(), BinaryRelation.getEqualsRelation());
+			return new NameProperty(arguments.getFirst(), BinaryRelation.getEqualsRelation());
 		}		
 		if (identifier.equals("qnameequals")) {
 			checkArgumentSize(arguments, 1);
-			return new QNameProperty((String)arguments.getFirst(), BinaryRelation.getEqualsRelation());
+			return new QNameProperty(arguments.getFirst(), BinaryRelation.getEqualsRelation());
 		}		
 		if (identifier.equals("hasattribute")) {
 			checkArgumentSize(arguments, 1);
-			return new AttributeProperty((String)arguments.getFirst(), BinaryRelation.getEqualsRelation());			
+			return new AttributeProperty(arguments.getFirst(), BinaryRelation.getEqualsRelation());			
 		}
 		if (identifier.equals("hasattributevalue")) {
 			checkArgumentSize(arguments, 2);			
