@@ -30,7 +30,7 @@ public class UnitedTable<T> extends AbstractTable<T> {
 
         TwoWayIterator<DataRecord<T>> t1Iterator;
         TwoWayIterator<DataRecord<T>> t2Iterator;
-        TwoWayIterator<DataRecord<T>> actIterator;
+        TwoWayIterator<DataRecord<T>> currentIterator;
 
         /**
          * Both subtables are read through it, so a subiterator can be started anew.
@@ -38,13 +38,13 @@ public class UnitedTable<T> extends AbstractTable<T> {
         private final RecordRelation wanted;
 
         /**
-         * The record the walk stands on, taken from actIterator, and the record the other
+         * The record the walk stands on, taken from currentIterator, and the record the other
          * subiterator stands on: its last one before the current record. null before a first one.
          */
         private DataRecord<T> current, otherCurrent;
 
         /**
-         * Both subtables filter by ur and by this table's ignore filters. actIterator stays null
+         * Both subtables filter by ur and by this table's ignore filters. currentIterator stays null
          * until the first record is taken.
          */
         public UnitedTableIterator(final RecordRelation ur) {
@@ -56,7 +56,7 @@ public class UnitedTable<T> extends AbstractTable<T> {
             //Initialize soft linked TwoWayIterators for the input tables
             t1Iterator = t1.getRecords(wanted);
             t2Iterator = t2.getRecords(wanted);
-            actIterator = null;
+            currentIterator = null;
         }
 
         /**
@@ -64,7 +64,7 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * on the other side the one that side stands on.
          */
         private DataRecord<T> previousOn(TwoWayIterator<DataRecord<T>> it) {
-            return it == actIterator ? it.peekPrevious() : otherCurrent;
+            return it == currentIterator ? it.peekPrevious() : otherCurrent;
         }
 
         /**
@@ -72,9 +72,9 @@ public class UnitedTable<T> extends AbstractTable<T> {
          */
         private DataRecord<T> stepForward(TwoWayIterator<DataRecord<T>> it) {
             DataRecord<T> r = it.next();
-            if (it != actIterator) {
+            if (it != currentIterator) {
                 otherCurrent = current;
-                actIterator = it;
+                currentIterator = it;
             }
             current = r;
             return r;
@@ -84,24 +84,24 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * Takes the record that previousOn(it) names.
          */
         private DataRecord<T> stepBack(TwoWayIterator<DataRecord<T>> it) {
-            if (it == actIterator) {
+            if (it == currentIterator) {
                 current = it.previous();
                 return current;
             }
             // The other side already stands on the record. The current side steps back behind
             // it, or starts anew in front of its first record.
             DataRecord<T> r = otherCurrent;
-            if (actIterator.hasPrevious()) {
-                otherCurrent = actIterator.previous();
+            if (currentIterator.hasPrevious()) {
+                otherCurrent = currentIterator.previous();
             } else {
                 otherCurrent = null;
-                if (actIterator == t1Iterator) {
+                if (currentIterator == t1Iterator) {
                     t1Iterator = t1.getRecords(wanted);
                 } else {
                     t2Iterator = t2.getRecords(wanted);
                 }
             }
-            actIterator = it;
+            currentIterator = it;
             current = r;
             return r;
         }
@@ -236,15 +236,15 @@ public class UnitedTable<T> extends AbstractTable<T> {
         * @return
         */
         public DataRecord<T> peekNextWithoutSorting() {
-            // actIterator is shared by both directions and by the peek methods. Once forward
+            // currentIterator is shared by both directions and by the peek methods. Once forward
             // movement has reached t2, backward movement starts from t2 too.
-            if (actIterator == null) {
-                actIterator = t1Iterator;
+            if (currentIterator == null) {
+                currentIterator = t1Iterator;
             }
 
-            // When t1 is drained, t2 is peeked without changing actIterator. The switch happens
+            // When t1 is drained, t2 is peeked without changing currentIterator. The switch happens
             // only in nextWithoutSorting.
-            if (actIterator == t1Iterator) {
+            if (currentIterator == t1Iterator) {
                 if (t1Iterator.hasNext()) {
                     return t1Iterator.peekNext();
                 } else {
@@ -293,11 +293,11 @@ public class UnitedTable<T> extends AbstractTable<T> {
          * @return
          */
         public DataRecord<T> peekPreviousWithoutSorting() {
-            if (actIterator == null) {
-                actIterator = t2Iterator;
+            if (currentIterator == null) {
+                currentIterator = t2Iterator;
             }
 
-            if (actIterator == t2Iterator) {
+            if (currentIterator == t2Iterator) {
                 if (t2Iterator.hasPrevious()) {
                     return t2Iterator.peekPrevious();
                 } else {

@@ -10,18 +10,15 @@ public class AbstractFilter
 	 * @return Relation, die als Filter auf der Tabelle dient.*/
 	public static RecordRelation getIntervallConstraint(AbstractTable t, String spalte, int last, int next)
 	{
-		final int links = last;
-		final int rechts = next;
-		final String sp = spalte;
 		// Inside isTrue, type is the field inherited from RecordRelation and was set from
 		// t.getType().
 		RecordRelation result = new RecordRelation(t){ public boolean isTrue(DataRecord dr){
 			try
 			{
-			    int sem = dr.getInt(sp,type);
+			    int sem = dr.getInt(spalte,type);
 			    // Both bounds are inclusive: with last 3 and next 5, the values 3, 4 and 5 pass
 			    // and 2 and 6 are filtered out.
-			    if(sem < links || sem > rechts) return false;
+			    if(sem < last || sem > next) return false;
 			    return true;
 			}
 			catch(Exception exc) {throw new RuntimeException(exc);}
@@ -34,11 +31,10 @@ public class AbstractFilter
 	 * @return Relation, die als Filter auf der Tabelle dient.*/
 	public static RecordRelation getOddConstraint(AbstractTable t, String spalte)
 	{
-		final String sp = spalte;
 		RecordRelation result = new RecordRelation(t){ public boolean isTrue(DataRecord dr){
 			try
 			{
-			    int sem = dr.getInt(sp,type);
+			    int sem = dr.getInt(spalte,type);
 			    if(sem % 2 != 0) return true;
 			    return false;
 			}

@@ -21,7 +21,6 @@ public class BinaryRelationFactory
 	{
 		// The column index is looked up once here and captured; every later comparison reuses it.
 		final int index = type.getRecommendedIndex(key);
-		final BinaryRelation fr = r;
 		BinaryRelation result = new BinaryRelation()
 		{
 			public boolean inRelation(Object a, Object b) {
@@ -29,11 +28,11 @@ public class BinaryRelationFactory
 				// ClassCastException when compared, not when the relation is built.
 				Object oa = ((DataRecord) a).get(index);
 				Object ob = ((DataRecord) b).get(index);
-				// Extracted values go to fr unchanged, including null cells.
-				return fr.inRelation(oa,ob);
+				// Extracted values go to r unchanged, including null cells.
+				return r.inRelation(oa,ob);
 			}
 		};
-		return (BinaryRelation) result;
+		return result;
 	}
 	
 	/**Erzeugt aus dem gegebenen key eine BinaryRelation, welche wie die Relation <=, aber nur auf diesem key operiert. Anders ausgedrückt, die <code>inRelation(a,b)</code> - Methode der erzeugten Relation

@@ -88,20 +88,19 @@ public abstract class RecordRelation extends DataRecordRelation
 	 * @return A relation which is true iff a given variable X equals the argument.*/
 	public static RecordRelation getEqualsRelation(CartesianProduct ts, final DataRecord dr)
 	{
-		final DataRecord eqDr = dr;
 		RecordRelation result = new RecordRelation(ts){
 
 			@Override
 			public boolean isTrue(DataRecord drs) {
 				// Null-safe: two nulls match. Otherwise equals on the stored record decides, and
 				// && binds tighter than ||.
-				if(eqDr == null && drs == null || eqDr != null && eqDr.equals(drs)) return true;
+				if(dr == null && drs == null || dr != null && dr.equals(drs)) return true;
 				return false;
 			}
 
 			public String toString()
 			{
-				return "(X = " + eqDr + ")";
+				return "(X = " + dr + ")";
 			}
 		};
 		return result;
@@ -112,19 +111,18 @@ public abstract class RecordRelation extends DataRecordRelation
 	 * @return A relation which satisfies a if a does not satisfy the given relation.*/
 	public static RecordRelation negate(RecordRelation input)
 	{
-		final RecordRelation in = input;
 		// The negation keeps the input's type.
 		RecordRelation result = new RecordRelation(input.type)
 			{
 
 			@Override
 			public boolean isTrue(DataRecord drs) {
-				return !in.isTrue(drs);
+				return !input.isTrue(drs);
 			}
 
 			public String toString()
 			{
-				return "not(" + in + ")";
+				return "not(" + input + ")";
 			}
 		};
 		return result;
@@ -137,26 +135,24 @@ public abstract class RecordRelation extends DataRecordRelation
 	 * @return A relation which satisfies a iff a satisfies left and right.*/
 	public static RecordRelation and(RecordRelation left, RecordRelation right)
 	{
-		final RecordRelation leftRel = left;
-		final RecordRelation rightRel = right;
 		// Null is the neutral operand: the other relation itself is returned, not wrapped, and two
 		// nulls give null.
 		if(left == null) return right;
 		if(right == null) return left;
 		// The result takes left's type; the precondition that both types agree is not checked.
-		RecordRelation result = new RecordRelation(leftRel.type)
+		RecordRelation result = new RecordRelation(left.type)
 			{
 
 			@Override
 			public boolean isTrue(DataRecord drs) {
 				// right is evaluated only when left is true.
-				if(leftRel.isTrue(drs) && rightRel.isTrue(drs)) return true;
+				if(left.isTrue(drs) && right.isTrue(drs)) return true;
 				return false;
 			}
 
 			public String toString()
 			{
-				return "(" + leftRel + " and " + rightRel + ")";
+				return "(" + left + " and " + right + ")";
 			}
 		};
 		return result;
@@ -169,24 +165,22 @@ public abstract class RecordRelation extends DataRecordRelation
 	 * @return A relation which satisfies a iff a satisfies left or right.*/
 	public static RecordRelation or(RecordRelation left, RecordRelation right)
 	{
-		final RecordRelation leftRel = left;
-		final RecordRelation rightRel = right;
 		// Same null handling as in and.
 		if(left == null) return right;
 		if(right == null) return left;
-		RecordRelation result = new RecordRelation(leftRel.type)
+		RecordRelation result = new RecordRelation(left.type)
 			{
 
 			@Override
 			public boolean isTrue(DataRecord drs) {
 				// right is evaluated only when left is false.
-				if(leftRel.isTrue(drs) || rightRel.isTrue(drs)) return true;
+				if(left.isTrue(drs) || right.isTrue(drs)) return true;
 				return false;
 			}
 
 			public String toString()
 			{
-				return "(" + leftRel + " or " + rightRel + ")";
+				return "(" + left + " or " + right + ")";
 			}
 		};
 		return result;
